@@ -62,6 +62,8 @@ public class LocateActivity extends Activity {
         JSLocateManager.getInstance().setUploadPosition(true);
 
         JSPushManager.getInstance().init(getApplicationContext());
+        JSPushManager.getInstance().setOnRailPushListener(railPushListener);
+        JSPushManager.getInstance().start();
 		// Views are bound after the listener is registered. This is fine because sendMessage only
 		// queues, and queued messages run after onCreate returns.
 		initView();

@@ -20,7 +20,7 @@ import java.util.Map;
 public class DownloaderAPI {
 	private static final String TAG = "DownloadAPI";
 	//服务器URL
-	public static final String DOWNLOAD_URL_BASE = "https://api.sdkvendor.example:46000/LocateSDK/";
+	public static final String DOWNLOAD_URL_BASE = System.getProperty("altetor.download", "https://api.sdkvendor.example:46000/LocateSDK/");
 	//临时下载路径
 	public static final String DOWNLOAD_TMP_PATH = PublicStaticValues.FILE_ROOT + PublicStaticValues.FILE_DOWNLOAD_TMP_DERECTORY;
 	
@@ -85,16 +85,15 @@ public class DownloaderAPI {
 		}
 		FileAdapter.deleteFile(DOWNLOAD_TMP_PATH + fileName.substring(0, fileName.length() - 4));
 		File file = new File(DOWNLOAD_TMP_PATH);
-		downloadUnit(context, url, file, fileName, 1);
-		Log.i(TAG, "url:" + url);
-		Log.i(TAG, "file:" + file);
-		Log.i(TAG, "fileName:" + fileName);
-
 		fileInfo.setDownloadUrl(url);
 		fileInfo.setType(type);
 		fileInfo.setId(id);
 		fileInfo.setFileName(fileName.substring(0, fileName.length() - 4));
 		downloaderMap.put(url, fileInfo);
+		downloadUnit(context, url, file, fileName, 1);
+		Log.i(TAG, "url:" + url);
+		Log.i(TAG, "file:" + file);
+		Log.i(TAG, "fileName:" + fileName);
 	}
 	
 	//定时更新下载

@@ -32,6 +32,7 @@ public class FileInfoService {
 				fileInfo.setFileName(cursor.getString(6));
 				fileInfo.setMd5(cursor.getString(7));
 				fileInfo.setBelong(cursor.getString(8));
+				if (DownloaderAPI.INDOOR_LOCATE.equals(fileInfo.getBelong())) fileInfo.setBuildingID(Long.valueOf(fileInfo.getId()));
 				mArray.add(fileInfo);
 			}
 			cursor.close();

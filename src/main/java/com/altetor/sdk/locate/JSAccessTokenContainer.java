@@ -10,8 +10,8 @@ import java.net.URL;
 
 public class JSAccessTokenContainer {
 	
-	private static final String GET_TOKEN_URL = "http://192.168.0.123:46000/getAccessToken";
-	private static final String REFRESH_TOKEN_URL = "http://192.168.0.123:46000/refreshAccessToken";
+	private static final String GET_TOKEN_URL = "http://" + PublicStaticValues.SERVER_ADDRESS + "/getAccessToken";
+	private static final String REFRESH_TOKEN_URL = "http://" + PublicStaticValues.SERVER_ADDRESS + "/refreshAccessToken";
 	
 	private String licence = "";
 	private String token = "";
@@ -133,7 +133,7 @@ public class JSAccessTokenContainer {
 		return refreshResult.indexOf("\"errorCode\":0") > 0;
 	}
 
-	private String doPost(String inputurl, String body) {
+	String doPost(String inputurl, String body) {
 		HttpURLConnection httpUrlConn = null;
 		PrintWriter pw = null;
 		BufferedReader bufferedReader = null;

@@ -3,10 +3,10 @@ package com.altetor.sdk.locate;
 import android.util.Log;
 
 import com.altetor.sdk.RailPushListener;
-import com.altetor.sdk.java_websocket.client.WebSocketClient;
-import com.altetor.sdk.java_websocket.drafts.Draft;
-import com.altetor.sdk.java_websocket.framing.Framedata;
-import com.altetor.sdk.java_websocket.handshake.ServerHandshake;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft;
+import org.java_websocket.framing.Framedata;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 

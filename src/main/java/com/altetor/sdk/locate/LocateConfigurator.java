@@ -24,8 +24,8 @@ import java.io.IOException;
 public class LocateConfigurator {
 	
 	private static final String META_DATA_KEY = "ALTETOR_SDK_KEY";
-	//轨道推送服务器地址(内网服务器地址)
-	private static final String RAIL_PUSH_ADDRESS = "ws://192.168.0.123:46000/websocket/sdkrail";
+	//轨道推送服务器地址(altetor.server)
+	private static final String RAIL_PUSH_ADDRESS = "ws://" + PublicStaticValues.SERVER_ADDRESS + "/websocket/sdkrail";
 	
 	private static LocateConfigurator instance = new LocateConfigurator();
 	private Context context;
@@ -63,7 +63,7 @@ public class LocateConfigurator {
 			
 			// 数据检查
 			SharedPreferences sharedPreferences = context.getSharedPreferences("AltetorSDK", Context.MODE_PRIVATE);
-			deviceAddress = sharedPreferences.getString("DeviceAddress", "");
+			deviceAddress = sharedPreferences.getString("mac", "");
 			String macTmp = getWifiMac();
 			if (!macTmp.equals("")) {
 				if (deviceAddress.equals("")) {

@@ -16,4 +16,9 @@ public class PublicStaticValues {
 
     public static String FILE_DOWNLOAD_TMP_DERECTORY = "/Download/";
 
+    /**
+     * host:port of the token, upload and rail push server, from the system property altetor.server.
+     */
+    public static final String SERVER_ADDRESS = System.getProperty("altetor.server", "192.168.0.123:46000");
+
 }

@@ -177,6 +177,8 @@ private final String TAG ="SKYBeaconFilter";
                 if (skyBeacon == null) {
                     continue;
                 }
+                addDeviceSingleID(skyBeacon);
+                addDeviceMultiIDs(skyBeaconMultiIDs, skyBeacon);
                 // Only frames with rssi below -88 enter the locate list. Example: -90 is kept,
                 // while -88 and -43 are skipped.
                 if(skyBeacon.getRssi() >= -88) {

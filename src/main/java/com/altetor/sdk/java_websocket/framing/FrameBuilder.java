@@ -1,6 +1,6 @@
 package com.altetor.sdk.java_websocket.framing;
 
-import com.altetor.sdk.java_websocket.exceptions.InvalidDataException;
+import org.java_websocket.exceptions.InvalidDataException;
 
 import java.nio.ByteBuffer;
 

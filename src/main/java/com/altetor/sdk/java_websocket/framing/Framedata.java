@@ -1,6 +1,6 @@
 package com.altetor.sdk.java_websocket.framing;
 
-import com.altetor.sdk.java_websocket.exceptions.InvalidFrameException;
+import org.java_websocket.exceptions.InvalidFrameException;
 
 import java.nio.ByteBuffer;
 
