@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * {"errorCode":1001,...}.</li>
  * </ul>
  * Data: the folder named by the system property altetor.stubs (default stubs/data).
- * Run alone: {@code mvn test-compile exec:java -Dexec.args=46000} (port, default 46000; 127.0.0.1).
+ * Run alone: {@code mvn test-compile exec:java -Dstub.port=46000} (port, default 46000; 127.0.0.1).
  */
 public class StubServer {
 

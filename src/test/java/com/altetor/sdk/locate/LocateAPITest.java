@@ -1,0 +1,110 @@
+package com.altetor.sdk.locate;
+
+import static com.altetor.sdk.SdkTestSupport.copyStubData;
+import static com.altetor.sdk.SdkTestSupport.hear;
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+
+import com.altetor.sdk.sensor.AccelerationEntity;
+import com.altetor.sdk.sensor.OrientationEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocateAPITest {
+
+	private String root;
+
+	@Before
+	public void setUp() {
+		root = Environment.getExternalStorageDirectory() + "/EngineTest/";
+		SKYBeaconFilter.getInstance().clear();
+		LocateAPI.init(null);
+		LocateAPI.setDeflectionAngle(0);
+	}
+
+	private static JSPosition locate() {
+		JSPosition position = new JSPosition();
+		LocateAPIProtocol.getLocatePosition(LocateAPI.getIndoorPosition(LocateAPIProtocol.getLocateJsonStr()), position);
+		return position;
+	}
+
+	@Test
+	public void asksForMissingDataBeforeItLocates() throws Exception {
+		LocateAPI.initRootDirectory(root);
+		hear(1, -90);
+		JSPosition position = locate();
+		assertEquals(3022, position.getErrorCode());
+		assertEquals("0", position.getBuildID());
+
+		copyStubData(root, "BuildJudgement");
+		LocateAPI.loadIndoorLocationDatas(new long[] {}, 0, true);
+		hear(1, -90);
+		position = locate();
+		assertEquals(3032, position.getErrorCode());
+		assertEquals("1001", position.getBuildID());
+
+		// no known beacon and no earlier fix
+		assertEquals(3021, locate().getErrorCode());
+
+		copyStubData(root, "IndoorLocation");
+		hear(1, -90);
+		assertEquals(0, locate().getErrorCode());
+	}
+
+	@Test
+	public void fixIsTheWeightedCentroidOfTheStrongestBeaconsFloor() throws Exception {
+		copyStubData(root, "BuildJudgement");
+		copyStubData(root, "IndoorLocation");
+		LocateAPI.initRootDirectory(root);
+		LocateAPI.initDeviceInfo("{\"device_mac\":\"020000000000\"}");
+		hear(1, -90);
+		hear(2, -96);
+		hear(5, -95);
+
+		JSPosition position = locate();
+
+		assertEquals(0, position.getErrorCode());
+		assertEquals("020000000000", position.getUserID());
+		assertEquals("1001", position.getBuildID());
+		assertEquals(1, position.getFloorID());
+		// weights 10^(-90/20) and 10^(-96/20) at (0, 0) and (20, 0)
+		double near = Math.pow(10, -4.5);
+		double far = Math.pow(10, -4.8);
+		double x = 20 * far / (near + far);
+		assertEquals(x, position.getxMeters(), 1e-9);
+		assertEquals(0, position.getyMeters(), 1e-9);
+		assertEquals(Math.round((near * x + far * (20 - x)) / (near + far)), position.getAccuracy());
+		assertEquals("101", position.getNearestDeviceID());
+	}
+
+	@Test
+	public void stepsMoveTheLastFixAlongTheHeadingLessTheDeflection() throws Exception {
+		copyStubData(root, "BuildJudgement");
+		copyStubData(root, "IndoorLocation");
+		LocateAPI.initRootDirectory(root);
+		hear(1, -90);
+		hear(2, -90);
+		JSPosition fix = locate();
+		assertEquals(10, fix.getxMeters(), 1e-9);
+
+		LocateAPI.setDeflectionAngle(30);
+		for (float z : new float[] { 9.8f, 12f, 11f, 12.5f, 9.8f, 11.4f }) {
+			AccelerationEntity.getInstance().put(new float[] { 0f, 0f, z });
+		}
+		OrientationEntity.getInstance().put(new float[] { 110f, 0f, 0f });
+		OrientationEntity.getInstance().put(new float[] { 130f, 0f, 0f });
+		JSPosition moved = locate();
+
+		// two rises through 11.5 m/s², heading 120° - 30° = 90°: 1.4 m along x
+		assertEquals(0, moved.getErrorCode());
+		assertEquals(11.4, moved.getxMeters(), 1e-6);
+		assertEquals(0, moved.getyMeters(), 1e-6);
+		assertEquals("1001", moved.getBuildID());
+		assertEquals(1, moved.getFloorID());
+	}
+}
