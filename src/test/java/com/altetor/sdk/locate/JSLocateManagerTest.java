@@ -5,9 +5,16 @@ import static com.altetor.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import altetor.stubs.AndroidHost;
 import altetor.stubs.BeaconPlayer;
 
+import com.altetor.sdk.utils.DataConvertUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,7 +33,13 @@ public class JSLocateManagerTest {
 		manager.setRootFolderName("ManagerTest");
 		copyStubData(PublicStaticValues.FILE_ROOT, "BuildJudgement");
 		copyStubData(PublicStaticValues.FILE_ROOT, "IndoorLocation");
+		// the address stored last time differs from the phone's now: the change is logged
+		RuntimeEnvironment.getApplication().getSharedPreferences("AltetorSDK", Context.MODE_PRIVATE).edit()
+				.putString("mac", "AABBCCDDEEFF").commit();
 		manager.init(RuntimeEnvironment.getApplication());
+		String log = new String(Files.readAllBytes(new File(PublicStaticValues.FILE_ROOT + PublicStaticValues.FILE_LOGS_DERECTORY,
+				DataConvertUtils.getCurrentTimestampDay() + ".txt").toPath()), StandardCharsets.UTF_8);
+		assertTrue(log, log.contains("AABBCCDDEEFF->020000000000"));
 		manager.setOfflineMode();
 		List<JSPosition> fixes = new CopyOnWriteArrayList<JSPosition>();
 		manager.setOnIndoorLocateListener(position -> fixes.add(position));
