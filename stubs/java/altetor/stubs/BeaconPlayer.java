@@ -19,9 +19,10 @@ import org.robolectric.shadows.SensorEventBuilder;
 /**
  * Stand-in for the beacons and the phone's sensors (devices): it builds iBeacon scan records for
  * the beacons of one floor of a stub building (stubs data beacons.csv), with an rssi worked out
- * from the distance between a point on that floor and each beacon (-89 dBm less 0.4 dB a metre,
- * kept between -99 and -89), and hands them to the LeScanCallback that the SDK registered; each
- * round also sends one accelerometer and one magnetometer event to the registered listeners.
+ * from the distance d between a point on that floor and each beacon (its measured power, -59 dBm at
+ * 1 m, less 20 log10(d) dB, d no less than 1 m: near beacons are strong, far ones weak), and hands
+ * them to the LeScanCallback that the SDK registered; each round also sends one accelerometer and
+ * one magnetometer event to the registered listeners.
  */
 public class BeaconPlayer {
 
@@ -60,7 +61,7 @@ public class BeaconPlayer {
 		}
 		for (String[] beacon : beacons) {
 			double distance = Math.hypot(Double.parseDouble(beacon[5]) - x, Double.parseDouble(beacon[6]) - y);
-			int rssi = (int) Math.max(-99, Math.min(-89, Math.round(-89 - 0.4 * distance)));
+			int rssi = (int) Math.round(MEASURED_POWER - 20 * Math.log10(Math.max(1, distance)));
 			int minor = Integer.parseInt(beacon[3]);
 			shadowOf(adapter).getSingleLeScanCallback().onLeScan(
 					adapter.getRemoteDevice(String.format("19:18:FC:00:%02X:%02X", minor >> 8, minor & 0xFF)), rssi,

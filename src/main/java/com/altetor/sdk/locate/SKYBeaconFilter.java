@@ -171,7 +171,7 @@ private final String TAG ="SKYBeaconFilter";
                 /*
                  * 第三级过滤
                  * 信号强度过滤
-                 * 当rssi小于-88时才进入待计算的列表中
+                 * 当rssi不小于-88时才进入待计算的列表中
                  * 目前beacon均为dbm; 姿态信号非常强时-43; 
                  */
                 if (skyBeacon == null) {
@@ -179,9 +179,9 @@ private final String TAG ="SKYBeaconFilter";
                 }
                 addDeviceSingleID(skyBeacon);
                 addDeviceMultiIDs(skyBeaconMultiIDs, skyBeacon);
-                // Only frames with rssi below -88 enter the locate list. Example: -90 is kept,
-                // while -88 and -43 are skipped.
-                if(skyBeacon.getRssi() >= -88) {
+                // Only frames with rssi of -88 or stronger enter the locate list. Example: -88 and
+                // -43 are kept, while -90 is skipped.
+                if(skyBeacon.getRssi() < -88) {
                     continue;
                 }
                 locateBeaconList.add(skyBeacon);

@@ -139,9 +139,8 @@ public class SKYBeaconScanProtocol {
            // negative.
            ibeacon.setBattery(decryptScanDatas[3]);
            ibeacon.setTemperature(decryptScanDatas[4]);
-           // Only an exact value of 1 counts as locked here. If any other flag bit is also set,
-           // the beacon reads as unlocked.
-           if(decryptScanDatas[5] == 0x1){
+           // Bit 0x01 of the flags byte means locked, as in the other forms.
+           if((decryptScanDatas[5] & 0x01) > 0){
         	   ibeacon.setLocked(1);
            }else{
         	   ibeacon.setLocked(0);

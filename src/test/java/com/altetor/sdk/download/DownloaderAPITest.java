@@ -57,7 +57,7 @@ public class DownloaderAPITest {
 	}
 
 	private static JSPosition locate(int minor) {
-		hear(minor, -90);
+		hear(minor, -80);
 		JSPosition position = new JSPosition();
 		LocateAPIProtocol.getLocatePosition(LocateAPI.getIndoorPosition(LocateAPIProtocol.getLocateJsonStr()), position);
 		return position;

@@ -36,7 +36,7 @@ public class JSLocateManagerTest {
 		// the address stored last time differs from the phone's now: the change is logged
 		RuntimeEnvironment.getApplication().getSharedPreferences("AltetorSDK", Context.MODE_PRIVATE).edit()
 				.putString("mac", "AABBCCDDEEFF").commit();
-		manager.init(RuntimeEnvironment.getApplication());
+		assertTrue(manager.init(RuntimeEnvironment.getApplication()));
 		String log = new String(Files.readAllBytes(new File(PublicStaticValues.FILE_ROOT + PublicStaticValues.FILE_LOGS_DERECTORY,
 				DataConvertUtils.getCurrentTimestampDay() + ".txt").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log, log.contains("AABBCCDDEEFF->020000000000"));

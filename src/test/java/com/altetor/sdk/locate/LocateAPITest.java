@@ -36,23 +36,23 @@ public class LocateAPITest {
 	@Test
 	public void asksForMissingDataBeforeItLocates() throws Exception {
 		LocateAPI.initRootDirectory(root);
-		hear(1, -90);
+		hear(1, -80);
 		JSPosition position = locate();
 		assertEquals(3022, position.getErrorCode());
 		assertEquals("0", position.getBuildID());
 
 		copyStubData(root, "BuildJudgement");
 		LocateAPI.loadIndoorLocationDatas(new long[] {}, 0, true);
-		hear(1, -90);
+		hear(1, -80);
 		position = locate();
 		assertEquals(3032, position.getErrorCode());
 		assertEquals("1001", position.getBuildID());
 
-		// no known beacon and no earlier fix
-		assertEquals(3021, locate().getErrorCode());
-
 		copyStubData(root, "IndoorLocation");
-		hear(1, -90);
+		// a beacon heard only below -88 dBm does not reach the engine: no known beacon, no earlier fix
+		hear(2, -89);
+		assertEquals(3021, locate().getErrorCode());
+		hear(1, -80);
 		assertEquals(0, locate().getErrorCode());
 	}
 
@@ -62,9 +62,10 @@ public class LocateAPITest {
 		copyStubData(root, "IndoorLocation");
 		LocateAPI.initRootDirectory(root);
 		LocateAPI.initDeviceInfo("{\"device_mac\":\"020000000000\"}");
-		hear(1, -90);
-		hear(2, -96);
-		hear(5, -95);
+		hear(1, -66);
+		hear(2, -72);
+		hear(3, -72);
+		hear(5, -70);
 
 		JSPosition position = locate();
 
@@ -72,13 +73,16 @@ public class LocateAPITest {
 		assertEquals("020000000000", position.getUserID());
 		assertEquals("1001", position.getBuildID());
 		assertEquals(1, position.getFloorID());
-		// weights 10^(-90/20) and 10^(-96/20) at (0, 0) and (20, 0)
-		double near = Math.pow(10, -4.5);
-		double far = Math.pow(10, -4.8);
-		double x = 20 * far / (near + far);
+		// weights 10^(-66/20) at (0, 0) and 10^(-72/20) at (20, 0) and (20, 20); beacon 5 is on floor 2
+		double near = Math.pow(10, -3.3);
+		double far = Math.pow(10, -3.6);
+		double sum = near + 2 * far;
+		double x = 40 * far / sum;
+		double y = 20 * far / sum;
 		assertEquals(x, position.getxMeters(), 1e-9);
-		assertEquals(0, position.getyMeters(), 1e-9);
-		assertEquals(Math.round((near * x + far * (20 - x)) / (near + far)), position.getAccuracy());
+		assertEquals(y, position.getyMeters(), 1e-9);
+		assertEquals(Math.round((near * Math.hypot(x, y) + far * Math.hypot(20 - x, y) + far * Math.hypot(20 - x, 20 - y)) / sum),
+				position.getAccuracy());
 		assertEquals("101", position.getNearestDeviceID());
 	}
 
@@ -87,8 +91,8 @@ public class LocateAPITest {
 		copyStubData(root, "BuildJudgement");
 		copyStubData(root, "IndoorLocation");
 		LocateAPI.initRootDirectory(root);
-		hear(1, -90);
-		hear(2, -90);
+		hear(1, -80);
+		hear(2, -80);
 		JSPosition fix = locate();
 		assertEquals(10, fix.getxMeters(), 1e-9);
 

@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothAdapter;
 
 import com.altetor.sdk.utils.DataConvertUtils;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,18 +43,21 @@ public class SKYBeaconFilterTest {
 	}
 
 	@Test
-	public void locateListTakesOnlyFramesBelowMinus88AndDrains() {
-		add("19:18:FC:00:00:02", -92, SKYBeaconScanProtocolTest.record(2, 0, 1, 0x00, 20));
+	public void locateListTakesFramesOfMinus88OrStrongerAndDrains() {
+		add("19:18:FC:00:00:02", -89, SKYBeaconScanProtocolTest.record(2, 0, 1, 0x00, 20));
 		add("19:18:FC:00:00:03", -88, SKYBeaconScanProtocolTest.record(3, 0, 1, 0x00, 20));
+		add("19:18:FC:00:00:08", -43, SKYBeaconScanProtocolTest.record(8, 0, 1, 0x00, 20));
 		filter.filterBeacons();
 
-		assertEquals(2, filter.getBeaconList().size());
-		assertEquals(1, filter.getLocateBeaconList().size());
+		assertEquals(3, filter.getBeaconList().size());
+		List<SKYBeacon> locate = filter.getLocateBeaconList();
+		assertEquals(2, locate.size());
+		assertTrue(locate.stream().allMatch(beacon -> beacon.getRssi() >= -88));
 		assertTrue(filter.getLocateBeaconList().isEmpty());
 		// a frame from the same device within 3 s is averaged with the stored one (S1 is single-ID only)
-		add("19:18:FC:00:00:02", -98, SKYBeaconScanProtocolTest.record(2, 0, 1, 0x00, 20));
+		add("19:18:FC:00:00:02", -79, SKYBeaconScanProtocolTest.record(2, 0, 1, 0x00, 20));
 		filter.filterBeacons();
-		assertEquals(-95, filter.getLocateBeaconList().get(0).getRssi());
+		assertEquals(-84, filter.getLocateBeaconList().get(0).getRssi());
 	}
 
 	@Test

@@ -55,8 +55,8 @@ public class SKYBeaconScanProtocolTest {
 		assertEquals(500, beacon.getIntervalMillisecond());
 		assertEquals(SKYBeaconScanProtocol.solveDistance(-59, -92), beacon.getDistance(), 1e-6);
 		assertEquals("19:18:FC:00:00:07", beacon.getDeviceAddress());
-		// only an exact 1 counts as locked here
-		assertEquals(0, SKYBeaconScanProtocol.formatToSKYBeacon(raw("19:18:FC:00:00:07", -92, record(7, 3, 1, 0x03, 50))).isLocked());
+		// bit 0x01 is the lock, whatever else the flags byte holds
+		assertEquals(1, SKYBeaconScanProtocol.formatToSKYBeacon(raw("19:18:FC:00:00:07", -92, record(7, 3, 1, 0x03, 50))).isLocked());
 	}
 
 	@Test
