@@ -83,6 +83,9 @@ public class LocateActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // Locating and push end with the screen, so the SDK's singletons stop calling into it.
+        JSLocateManager.getInstance().stop();
+        JSPushManager.getInstance().stop();
         super.onDestroy();
     }
 

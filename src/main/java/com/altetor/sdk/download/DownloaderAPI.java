@@ -14,8 +14,8 @@ import com.altetor.sdk.utils.Zip;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DownloaderAPI {
 	private static final String TAG = "DownloadAPI";
@@ -140,8 +140,10 @@ public class DownloaderAPI {
 						fileDownloader.download();
 					} catch (Exception e) {
 						e.printStackTrace();
+						downloadProgressListener.onErrorInfo(urlDestine, fileName, e.toString());
 					}
 				} catch (Exception e) {
+					downloadProgressListener.onErrorInfo(urlDestine, fileName, e.toString());
 				}
 			}
 		}).start();
@@ -215,6 +217,6 @@ public class DownloaderAPI {
 	};
 	
 	private DownloaderAPI(){
-		downloaderMap = new HashMap<String, FileInfo>();
+		downloaderMap = new ConcurrentHashMap<String, FileInfo>();
 	}
 }

@@ -166,6 +166,7 @@ public class JSLocateManager {
 		Intent intent = new Intent(context, LocateService.class);
 		isScanServiceBind = context.bindService(intent, connection,
 				Context.BIND_AUTO_CREATE);
+		result = isScanServiceBind;
 
 		if (isScanServiceBind) {
 			SensorAPI.getInstance().start();

@@ -84,6 +84,7 @@ public class JSPushManager {
 		Intent intent = new Intent(context, LocateService.class);
 		isServiceBind = context.bindService(intent, connection,
 				Context.BIND_AUTO_CREATE);
+		result = isServiceBind;
 
 		return result;
 	}

@@ -56,7 +56,9 @@ public class JSWebSocketUtils extends WebSocketClient {
 			JSPushException pushException = new JSPushException();
 			pushException.setErrorCode(-2);
 			pushException.setInfo(e.toString());
-			railPushListener.onExceptionMessage(pushException);
+			if (railPushListener != null) {
+				railPushListener.onExceptionMessage(pushException);
+			}
 		}
     	
     	return result;
@@ -107,10 +109,10 @@ public class JSWebSocketUtils extends WebSocketClient {
 			//此处只有errorCode为0时为不为错误是消息数据，才通过railPushListener返回，否则为错误消息
 			if (jsonObject.getInt("errorCode") == 0) {
 				JSPushMessage pm = getPushMessage(message);
-				if (pm != null) {
+				if (pm != null && this.railPushListener != null) {
 					this.railPushListener.onReceivePushMessage(pm);
 				}
-			}else {
+			}else if (this.railPushListener != null) {
 				this.railPushListener.onExceptionMessage(getException(message));
 			}
 		} catch (JSONException e) {
@@ -167,7 +169,9 @@ public class JSWebSocketUtils extends WebSocketClient {
 			JSPushException pushException = new JSPushException();
 			pushException.setErrorCode(-3);
 			pushException.setInfo(e.toString() + ", rawDatas:" + input);
-			railPushListener.onExceptionMessage(pushException);
+			if (railPushListener != null) {
+				railPushListener.onExceptionMessage(pushException);
+			}
 		}
 		return pushMessage;
 	}

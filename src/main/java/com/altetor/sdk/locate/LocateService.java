@@ -64,13 +64,15 @@ public class LocateService extends Service {
 
     @Override
     public void onDestroy() {
-        // Stop the scan unit before releasing it, then end the scan timer so no later tick
-        // restarts it.
-        SKYBeaconScanUnit.getInstance().stop();
-        SKYBeaconScanUnit.getInstance().destory();
+        // End the scan timer first so no later tick restarts the scan unit, then stop the scan
+        // unit and release it; the locate and push timers end with the service.
         if (mTimerScan != null) {
             mTimerScan.cancel();
         }
+        SKYBeaconScanUnit.getInstance().stop();
+        SKYBeaconScanUnit.getInstance().destory();
+        stopLocate();
+        stopRailPush();
         super.onDestroy();
     }
 
@@ -107,6 +109,8 @@ public class LocateService extends Service {
 
     public void startLocate(boolean isOffLineMode) {
         this.isOffLineMode = isOffLineMode;
+        // A second start replaces the running timer instead of leaving it running beside the new one.
+        stopLocate();
         mTimerLocate = new Timer();
         // First fix after 2000 ms, so scan ticks have collected beacons; then one fix every 1000
         // ms.
@@ -120,6 +124,7 @@ public class LocateService extends Service {
     }
 
     public void startRailPush() {
+        stopRailPush();
         mTimerPush = new Timer();
         // Fixed-delay schedule: connectBlocking holds this timer thread, so the next check comes
         // 3000 ms after a reconnect attempt ends.

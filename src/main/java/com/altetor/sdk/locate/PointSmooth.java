@@ -4,6 +4,8 @@ import com.altetor.sdk.sensor.OrientationSensor;
 import com.altetor.sdk.utils.DataConvertUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -145,9 +147,18 @@ public class PointSmooth {
                 if (startCoord != null) {
                     double xTmp = startCoord.getxMeters() + deltaX;
                     double yTmp = startCoord.getyMeters() + deltaY;
+                    // A step that would pass the newest fix stops on it, so the point does not
+                    // overshoot while it waits for the next fix.
+                    if ((newestCoord.getxMeters() - xTmp) * deltaX < 0) {
+                        xTmp = newestCoord.getxMeters();
+                    }
+                    if ((newestCoord.getyMeters() - yTmp) * deltaY < 0) {
+                        yTmp = newestCoord.getyMeters();
+                    }
 
-                    // Rounds coordinates to three decimal places.
-                    DecimalFormat df = new DecimalFormat("######0.000");
+                    // Rounds coordinates to three decimal places, with a '.' whatever the locale,
+                    // so Double.valueOf reads them back.
+                    DecimalFormat df = new DecimalFormat("######0.000", DecimalFormatSymbols.getInstance(Locale.US));
                     xTmp = Double.valueOf(df.format(xTmp));
                     yTmp = Double.valueOf(df.format(yTmp));
 

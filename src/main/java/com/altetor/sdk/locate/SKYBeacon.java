@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Holder for one beacon's identity, signal, battery, temperature and light fields.
  */
-public class SKYBeacon implements Serializable {
+public class SKYBeacon implements Serializable, Cloneable {
 
     /**
      * Java checks this value on deserialization; keep it unchanged when editing fields if beacons

@@ -17,9 +17,9 @@ public class SKYBeaconMultiIDs implements Serializable, Cloneable{
 	private static final long serialVersionUID = 1L;
 
 	/*
-	 * 多线程访问同步锁
+	 * 多线程访问同步锁(空数组,可随对象序列化)
 	 */
-	private Object lock = new Object();
+	private Object lock = new Object[0];
 	
 	/**
 	 * 设备地址 - MAC地址<p>
@@ -374,8 +374,10 @@ public class SKYBeaconMultiIDs implements Serializable, Cloneable{
 	 * stay valid. Passing this object's own list would empty it first and leave it empty.
 	 */
 	public void setBeaconList(List<SKYBeacon> beaconList) {
-		this.beaconList.clear();
-		this.beaconList.addAll(beaconList);
+		synchronized(lock) {
+			this.beaconList.clear();
+			this.beaconList.addAll(beaconList);
+		}
 	}
 	
 	/**

@@ -418,8 +418,8 @@ public class SKYBeaconScanProtocol {
             
             ibeacons.setTemperature(decryptScanDatas[4]);
             
-            // In this parser the encrypted flag is bit 0x04, and bit 0x01 is still the lock flag.
-            if((decryptScanDatas[5] & 0x04) > 0){
+            // Flag byte: bit 0x02 means encrypted and bit 0x01 means locked, as in the other parsers.
+            if((decryptScanDatas[5] & 0x02) > 0){
             	ibeacon.setEncrypted(1);
             }else{
             	ibeacon.setEncrypted(0);

@@ -102,7 +102,9 @@ public class SKYBeaconScanUnit {
 
 	// 释放蓝牙适配器
 	public void destory() {
-		// Only drops the adapter, so start and stop do nothing until init runs again.
+		// Stops a running scan, then drops the adapter, so start and stop do nothing until init
+		// runs again.
+		stop();
 		if (bluetoothAdapter != null)
 			bluetoothAdapter = null;
 	}

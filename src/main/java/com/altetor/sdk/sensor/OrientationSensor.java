@@ -55,6 +55,10 @@ public class OrientationSensor {
 		}
 		if (isAccelerometerSupport && isMagnetometerSupport && isValid) {
 			isOrientationSensorSupport = true;
+		} else {
+			// Switched off: a running listener is removed before start and stop are gated off.
+			stop();
+			isOrientationSensorSupport = false;
 		}
 		return isOrientationSensorSupport;
 	}
@@ -85,18 +89,19 @@ public class OrientationSensor {
 
 	// 获得方向角度的方法
 	public float getAngle() {
-		// Returns the mean of up to the last 20 headings in degrees, or -1 when no reading has
-		// arrived.
+		// Returns the circular mean of up to the last 20 headings in degrees, in [0, 360), or -1
+		// when no reading has arrived: 350 and 10 average to 0, not 180.
 		float angle = -1.0f;
 		// Works on a copy so the loop sums a fixed snapshot.
 		ArrayList<Float> tmp = new ArrayList<Float>(angles);
-		float sum = 0.0f;
+		double sumSin = 0.0, sumCos = 0.0;
 		int num = tmp.size();
 		for (int i = 0; i < num; i++) {
-			sum += tmp.get(i);
+			sumSin += Math.sin(Math.toRadians(tmp.get(i)));
+			sumCos += Math.cos(Math.toRadians(tmp.get(i)));
 		}
 		if (num != 0)
-			angle = sum / num;
+			angle = (float) ((Math.toDegrees(Math.atan2(sumSin, sumCos)) + 360) % 360);
 		return angle;
 	}
 
@@ -114,9 +119,11 @@ public class OrientationSensor {
 				// 把获取到的地磁数据存放到缓存
 				MagneticEntity.getInstance().put(event.values);
 			}
-			// Each event updates one input, then the heading is recomputed from the latest pair.
-			SensorManager.getRotationMatrix(rotate, null, accelerationValues,
-					magneticValues);
+			// Each event updates one input, then the heading is recomputed from the latest pair;
+			// until both inputs give a rotation matrix, no heading is taken.
+			if (!SensorManager.getRotationMatrix(rotate, null, accelerationValues,
+					magneticValues))
+				return;
 			SensorManager.getOrientation(rotate, values);
 			// Azimuth comes in radians in [-π, π] and is shifted into [0, 360), for example -90°
 			// becomes 270°. Pitch and roll stay in radians.

@@ -46,6 +46,10 @@ public class PressureSensor {
 		}
 		if (isPreValid && isValid) {
 			isPressureSensorValid = true;
+		} else {
+			// Switched off: a running listener is removed before start and stop are gated off.
+			stop();
+			isPressureSensorValid = false;
 		}
 		return isPressureSensorValid;
 	}

@@ -147,6 +147,31 @@ public class DownloaderAPITest {
 	}
 
 	@Test
+	public void aDownloadThatCouldNotConnectIsAskedAgain() throws Exception {
+		JSLocateManager.getInstance().init(RuntimeEnvironment.getApplication());
+		// a key of its own gives a URL apart from the other tests'
+		JSLocateManager.getInstance().setAppKey("RETRY_KEY");
+		JSPosition judge = new JSPosition();
+		judge.setErrorCode(3022);
+		judge.setBuildID("0");
+		stub.stop();
+		DownloaderAPI.getInstance().downloadDatas(judge);
+
+		JSPosition next = new JSPosition();
+		next.setBuildID("0");
+		assertTrue(waitFor(() -> {
+			next.setErrorCode(0);
+			next.setInfo("beacon");
+			DownloaderAPI.getInstance().downloadDatas(next);
+			return next.getInfo().contains("ConnectException");
+		}, 5000, null));
+		stub = StubServer.startForSettings();
+		DownloaderAPI.getInstance().downloadDatas(judge);
+		assertTrue(waitFor(() -> dataFile("BuildJudgement/buildjudge.csv").isFile(), 5000, null));
+		JSLocateManager.getInstance().setAppKey("YOUR_APP_KEY");
+	}
+
+	@Test
 	public void offlineModeDownloadsNothing() throws Exception {
 		AndroidHost.prepare();
 		JSLocateManager manager = JSLocateManager.getInstance();

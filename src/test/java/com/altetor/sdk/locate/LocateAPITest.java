@@ -2,12 +2,19 @@ package com.altetor.sdk.locate;
 
 import static com.altetor.sdk.SdkTestSupport.copyStubData;
 import static com.altetor.sdk.SdkTestSupport.hear;
+import static com.altetor.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
 import com.altetor.sdk.sensor.AccelerationEntity;
 import com.altetor.sdk.sensor.OrientationEntity;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,5 +117,38 @@ public class LocateAPITest {
 		assertEquals(0, moved.getyMeters(), 1e-6);
 		assertEquals("1001", moved.getBuildID());
 		assertEquals(1, moved.getFloorID());
+	}
+
+	private static JSPosition fix(double x) {
+		JSPosition position = new JSPosition();
+		position.setErrorCode(0);
+		position.setBuildID("1001");
+		position.setFloorID(1);
+		position.setxMeters(x);
+		return position;
+	}
+
+	@Test
+	public void smoothingGlidesToTheNewestFixAndStopsThere() throws Exception {
+		Locale locale = Locale.getDefault();
+		// a locale that writes decimals with a comma
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			List<Double> xs = new CopyOnWriteArrayList<Double>();
+			PointSmooth smooth = new PointSmooth();
+			smooth.setOnViewLocateListener(position -> xs.add(position.getxMeters()));
+			smooth.setLocateTimesSecond(2);
+			smooth.setLocateResult(fix(10));
+			assertTrue(waitFor(() -> !xs.isEmpty(), 2000, null));
+			// 1.5 m a frame, every 450 ms: 11.5, 13, then it stays on 13
+			smooth.setLocateResult(fix(13));
+			Thread.sleep(2000);
+			smooth.stop();
+			assertTrue(xs.toString(), xs.contains(11.5));
+			assertEquals(13, xs.get(xs.size() - 1), 1e-9);
+			assertEquals(13, Collections.max(xs), 1e-9);
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.altetor.sdk.locate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import android.bluetooth.BluetoothAdapter;
@@ -10,6 +11,10 @@ import altetor.stubs.BeaconPlayer;
 import com.altetor.sdk.SdkTestSupport;
 import com.altetor.sdk.config.SKYBeaconPower;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -60,7 +65,7 @@ public class SKYBeaconScanProtocolTest {
 	}
 
 	@Test
-	public void formatsMultiIDsFramesWithTheirFlagsAndIntervals() {
+	public void formatsMultiIDsFramesWithTheirFlagsAndIntervals() throws Exception {
 		// M0L firmware 3: a multi-ID version with the five-second interval encoding (120 gives 2000 ms)
 		SKYBeaconMultiIDs multiIDs = new SKYBeaconMultiIDs();
 		SKYBeacon encrypted = SKYBeaconScanProtocol.formatToSKYBeacon(raw("19:18:FC:C5:00:01", -92, record(1, 3, 3, 0x03, 120)), multiIDs);
@@ -85,16 +90,29 @@ public class SKYBeaconScanProtocolTest {
 		assertEquals(100, plain.getTemperature());
 		assertEquals(-1, multiIDs.getHardwareVersion());
 
-		// the holder form: encryption is bit 0x04 here, the lock stays bit 0x01
-		SKYBeaconMultiIDs holder = SKYBeaconScanProtocol.formatToSKYBeaconMultiIDs(raw("19:18:FC:00:00:03", -95, record(3, 3, 1, 0x05, 30)));
+		// the holder form: encryption is bit 0x02 and the lock bit 0x01, as in the other forms
+		SKYBeaconMultiIDs holder = SKYBeaconScanProtocol.formatToSKYBeaconMultiIDs(raw("19:18:FC:00:00:03", -95, record(3, 3, 1, 0x02, 30)));
 		assertEquals(1, holder.getBeaconList().size());
 		assertEquals(90, holder.getBattery());
-		assertEquals(1, holder.isLocked());
+		assertEquals(0, holder.isLocked());
 		assertEquals(300, holder.getIntervalMillisecond());
 		SKYBeacon inside = holder.getBeaconList().get(0);
 		assertEquals(1, inside.isEncrypted());
 		assertEquals(3, inside.getMinor());
 		assertEquals(SKYBeaconPower.POWER_LEVEL_5, inside.getTxpower());
+		assertEquals(0, SKYBeaconScanProtocol.formatToSKYBeaconMultiIDs(raw("19:18:FC:00:00:03", -95, record(3, 3, 1, 0x05, 30)))
+				.getBeaconList().get(0).isEncrypted());
+
+		// a beacon clones into a copy, and the holder goes through serialization whole
+		SKYBeacon copy = (SKYBeacon) inside.clone();
+		assertNotSame(inside, copy);
+		assertEquals(inside.getDeviceAddress(), copy.getDeviceAddress());
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(holder);
+		SKYBeaconMultiIDs read = (SKYBeaconMultiIDs) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		read.addBeaconList(copy);
+		assertEquals(1, read.getBeaconList().size());
+		assertEquals(3, read.getBeaconList().get(0).getMinor());
 	}
 
 	@Test
