@@ -127,6 +127,19 @@ public class DownloaderAPITest {
 		assertEquals(serverMd5(buildingUrl), service.getAllFileInfo().get(0).getMd5());
 	}
 
+	/** Hands fixes with error code 0 to the downloader until one's info shows the given download error. */
+	private static JSPosition nextFixShowing(String error) throws InterruptedException {
+		JSPosition next = new JSPosition();
+		next.setBuildID("1001");
+		assertTrue(waitFor(() -> {
+			next.setErrorCode(0);
+			next.setInfo("beacon");
+			DownloaderAPI.getInstance().downloadDatas(next);
+			return next.getInfo().contains(error);
+		}, 5000, null));
+		return next;
+	}
+
 	@Test
 	public void aServerErrorShowsInTheNextFixesInfo() throws Exception {
 		JSLocateManager.getInstance().init(RuntimeEnvironment.getApplication());
@@ -135,15 +148,7 @@ public class DownloaderAPITest {
 		missing.setBuildID("9999");
 		DownloaderAPI.getInstance().downloadDatas(missing);
 
-		JSPosition next = new JSPosition();
-		next.setBuildID("1001");
-		assertTrue(waitFor(() -> {
-			next.setErrorCode(0);
-			next.setInfo("beacon");
-			DownloaderAPI.getInstance().downloadDatas(next);
-			return next.getInfo().contains("404");
-		}, 5000, null));
-		assertEquals("beacon,download failed: HTTP 404", next.getInfo());
+		assertEquals("beacon,download failed: HTTP 404", nextFixShowing("404").getInfo());
 	}
 
 	@Test
@@ -157,14 +162,7 @@ public class DownloaderAPITest {
 		stub.stop();
 		DownloaderAPI.getInstance().downloadDatas(judge);
 
-		JSPosition next = new JSPosition();
-		next.setBuildID("0");
-		assertTrue(waitFor(() -> {
-			next.setErrorCode(0);
-			next.setInfo("beacon");
-			DownloaderAPI.getInstance().downloadDatas(next);
-			return next.getInfo().contains("ConnectException");
-		}, 5000, null));
+		nextFixShowing("ConnectException");
 		stub = StubServer.startForSettings();
 		DownloaderAPI.getInstance().downloadDatas(judge);
 		assertTrue(waitFor(() -> dataFile("BuildJudgement/buildjudge.csv").isFile(), 5000, null));
