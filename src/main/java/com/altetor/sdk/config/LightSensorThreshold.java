@@ -1,5 +1,7 @@
 package com.altetor.sdk.config;
 
+import com.altetor.sdk.utils.DefaultStaticValues;
+
 /**
  * Darkness levels 1 to 5. DARK_LEVEL_FALSE stands for any value outside that range.
  */
@@ -62,7 +64,7 @@ public enum LightSensorThreshold {
      */
     public static int getThreshold(LightSensorThreshold eLightSensorThreshold){
     	
-    	int i = 255;
+    	int i = DefaultStaticValues.DEFAULT_SKY_BEACON_LIGHT_SENSOR_DARK_THRESHOLD;
     	
     	if(eLightSensorThreshold == LightSensorThreshold.DARK_LEVEL_1){
     		

@@ -2,6 +2,7 @@ package com.altetor.sdk.locate;
 
 import com.altetor.sdk.config.LightSensorThreshold;
 import com.altetor.sdk.config.SKYBeaconPower;
+import com.altetor.sdk.utils.DefaultStaticValues;
 
 import java.io.Serializable;
 
@@ -21,47 +22,47 @@ public class SKYBeacon implements Serializable, Cloneable {
      * and 100 for measuredPower, rssi and temperature. 100 lies outside the negative dBm range of
      * a real RSSI.
      */
-    private String deviceAddress = "FALSE_DEVICE_ADDRESS";
-    private String deviceName = "Unknown";
-    private int hardwareVersion = -1;
-    private int firmwareVersionMajor = -1;
-    private int firmwareVersionMinor = -1;
-    private String uuidReplaceName = "Unknown";
-    private String proximityUUID = "FALSE_PROXIMITY_UUID";
-    private int major = -1;
-    private int minor = -1;
-    private int measuredPower = 100;
-    private int intervalMillisecond = -1;
+    private String deviceAddress = DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_ADDRESS;
+    private String deviceName = DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_NAME;
+    private int hardwareVersion = DefaultStaticValues.DEFAULT_SKY_BEACON_HARDWARE_VERSION;
+    private int firmwareVersionMajor = DefaultStaticValues.DEFAULT_SKY_BEACON_FIRMWARE_VERSION_MAJOR;
+    private int firmwareVersionMinor = DefaultStaticValues.DEFAULT_SKY_BEACON_FIRMWARE_VERSION_MINOR;
+    private String uuidReplaceName = DefaultStaticValues.DEFAULT_SKY_BEACON_UUID_REPLACE_NAME;
+    private String proximityUUID = DefaultStaticValues.DEFAULT_SKY_BEACON_PROXIMITY_UUID;
+    private int major = DefaultStaticValues.DEFAULT_SKY_BEACON_MAJOR_FALSE;
+    private int minor = DefaultStaticValues.DEFAULT_SKY_BEACON_MINOR_FALSE;
+    private int measuredPower = DefaultStaticValues.DEFAULT_SKY_BEACON_MEASURED_POWER_FALSE;
+    private int intervalMillisecond = DefaultStaticValues.DEFAULT_SKY_BEACON_INTERVAL_MILLISECOND_FALSE;
     private SKYBeaconPower txpower = SKYBeaconPower.POWER_LEVEL_FALSE;
-    private int rssi = 100;
-    private double distance = -1;
-    private int battery = -1;
-    private int temperature = 100;
-    private int temperatureUpdateSecond = -1;
+    private int rssi = DefaultStaticValues.DEFAULT_SKY_BEACON_RSSI_FALSE;
+    private double distance = DefaultStaticValues.DEFAULT_SKY_BEACON_DISTANCE_FALSE;
+    private int battery = DefaultStaticValues.DEFAULT_SKY_BEACON_BATTERY_FALSE;
+    private int temperature = DefaultStaticValues.DEFAULT_SKY_BEACON_TEMPERATURE_FALSE;
+    private int temperatureUpdateSecond = DefaultStaticValues.DEFAULT_SKY_BEACON_TEMPERATURE_UPDATE_FALSE;
     /**
      * These flags are ints, not booleans, so they can stay -1 when unknown.
      */
-    private int isLocked = -1;
-    private int isEncrypted = -1;
-    private int ledState = -1;
-    private int isSeekcyBeacon = -1;
+    private int isLocked = DefaultStaticValues.DEFAULT_SKY_BEACON_IS_LOCKED_FALSE;
+    private int isEncrypted = DefaultStaticValues.DEFAULT_SKY_BEACON_IS_ENCRYPTED_FALSE;
+    private int ledState = DefaultStaticValues.DEFAULT_SKY_BEACON_LED_STATE;
+    private int isSeekcyBeacon = DefaultStaticValues.DEFAULT_SKY_BEACON_IS_SEEKCY_IBEACON;
     /**
      * Stays 0 until the setter or the copy constructor assigns it.
      */
-    private long timestampMillisecond = 0;
+    private long timestampMillisecond = DefaultStaticValues.DEFAULT_SKY_BEACON_TIMESTAMP_MILLISECOND;
 
-    private int lightState = -1;
+    private int lightState = DefaultStaticValues.DEFAULT_SKY_BEACON_LIGHT_SENSOR_STATE;
     private LightSensorThreshold lightThreshold = LightSensorThreshold.DARK_LEVEL_FALSE;
-    private int lightValue = -1;
-    private int lightUpdateSecond = -1;
-    private int darkIntervalMillisencond = -1;
+    private int lightValue = DefaultStaticValues.DEFAULT_SKY_BEACON_LIGHT_SENSOR_VALUE;
+    private int lightUpdateSecond = DefaultStaticValues.DEFAULT_SKY_BEACON_LIGHT_SENSOR_UPDATE_SENCOND;
+    private int darkIntervalMillisencond = DefaultStaticValues.DEFAULT_SKY_BEACON_DARK_INTERVAL_MILLISECOND;
 
     /**
      * No constructor takes key; only setKey assigns it.
      */
     private String key = null;
 
-    private float pushWeight = 0.0f;
+    private float pushWeight = DefaultStaticValues.DEFAULT_SKY_BEACON_PUSH_WEIGHT;
 
 
     public SKYBeacon() {

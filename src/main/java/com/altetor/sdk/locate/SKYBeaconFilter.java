@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.util.Log;
 
 import com.altetor.sdk.utils.DataConvertUtils;
+import com.altetor.sdk.utils.DefaultStaticValues;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -450,34 +451,34 @@ private final String TAG ="SKYBeaconFilter";
                     // Each field is overwritten only when the new frame carries it. "Unknown", -1,
                     // and 100 for temperature mark a field the frame did not set, so the earlier
                     // value is kept.
-                    if (!skyBeaconMultiIDs.getDeviceName().equals("Unknown"))
+                    if (!skyBeaconMultiIDs.getDeviceName().equals(DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_NAME))
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setDeviceName(skyBeaconMultiIDs.getDeviceName());
-                    if (skyBeaconMultiIDs.getHardwareVersion() != -1)
+                    if (skyBeaconMultiIDs.getHardwareVersion() != DefaultStaticValues.DEFAULT_SKY_BEACON_HARDWARE_VERSION)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setHardwareVersion(skyBeaconMultiIDs.getHardwareVersion());
-                    if (skyBeaconMultiIDs.getFirmwareVersionMajor() != -1)
+                    if (skyBeaconMultiIDs.getFirmwareVersionMajor() != DefaultStaticValues.DEFAULT_SKY_BEACON_FIRMWARE_VERSION_MAJOR)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setFirmwareVersionMajor(skyBeaconMultiIDs.getFirmwareVersionMajor());
-                    if (skyBeaconMultiIDs.getFirmwareVersionMinor() != -1)
+                    if (skyBeaconMultiIDs.getFirmwareVersionMinor() != DefaultStaticValues.DEFAULT_SKY_BEACON_FIRMWARE_VERSION_MINOR)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setFirmwareVersionMinor(skyBeaconMultiIDs.getFirmwareVersionMinor());
-                    if (skyBeaconMultiIDs.getIntervalMillisecond() != -1)
+                    if (skyBeaconMultiIDs.getIntervalMillisecond() != DefaultStaticValues.DEFAULT_SKY_BEACON_INTERVAL_MILLISECOND_FALSE)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setIntervalMillisecond(skyBeaconMultiIDs.getIntervalMillisecond());
-                    if (skyBeaconMultiIDs.getBattery() != -1)
+                    if (skyBeaconMultiIDs.getBattery() != DefaultStaticValues.DEFAULT_SKY_BEACON_BATTERY_FALSE)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setBattery(skyBeaconMultiIDs.getBattery());
-                    if (skyBeaconMultiIDs.getTemperature() != 100)
+                    if (skyBeaconMultiIDs.getTemperature() != DefaultStaticValues.DEFAULT_SKY_BEACON_TEMPERATURE_FALSE)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setTemperature(skyBeaconMultiIDs.getTemperature());
-                    if (skyBeaconMultiIDs.getTemperatureUpdateSecond() != -1)
+                    if (skyBeaconMultiIDs.getTemperatureUpdateSecond() != DefaultStaticValues.DEFAULT_SKY_BEACON_TEMPERATURE_UPDATE_FALSE)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setTemperatureUpdateSecond(skyBeaconMultiIDs.getTemperatureUpdateSecond());
-                    if (skyBeaconMultiIDs.isLocked() != -1)
+                    if (skyBeaconMultiIDs.isLocked() != DefaultStaticValues.DEFAULT_SKY_BEACON_IS_LOCKED_FALSE)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setLocked(skyBeaconMultiIDs.isLocked());
-                    if (skyBeaconMultiIDs.isEncrypted() != -1)
+                    if (skyBeaconMultiIDs.isEncrypted() != DefaultStaticValues.DEFAULT_SKY_BEACON_IS_ENCRYPTED_FALSE)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setEncrypted(skyBeaconMultiIDs.isEncrypted());
-                    if (skyBeaconMultiIDs.isSeekcyBeacon() != -1)
+                    if (skyBeaconMultiIDs.isSeekcyBeacon() != DefaultStaticValues.DEFAULT_SKY_BEACON_IS_SEEKCY_IBEACON)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setSeekcyBeacon(skyBeaconMultiIDs.isSeekcyBeacon());
-                    if (skyBeaconMultiIDs.getLedState() != -1)
+                    if (skyBeaconMultiIDs.getLedState() != DefaultStaticValues.DEFAULT_SKY_BEACON_LED_STATE)
                         ibeaconMultiIDsMap.get(skyBeaconMultiIDs.getDeviceAddress()).setLedState(skyBeaconMultiIDs.getLedState());
                 }else{
                     // A device is first stored only when the frame carries a hardware version.
                     // Frames without it create no entry.
-                    if(skyBeaconMultiIDs.getHardwareVersion() != -1) {
+                    if(skyBeaconMultiIDs.getHardwareVersion() != DefaultStaticValues.DEFAULT_SKY_BEACON_HARDWARE_VERSION) {
                         skyBeaconMultiIDs.addBeaconList(skyBeacon);
                         ibeaconMultiIDsMap.put(skyBeaconMultiIDs.getDeviceAddress(), skyBeaconMultiIDs);
                     }

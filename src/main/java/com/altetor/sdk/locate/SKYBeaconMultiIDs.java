@@ -2,6 +2,7 @@ package com.altetor.sdk.locate;
 
 import com.altetor.sdk.config.LightSensorThreshold;
 import com.altetor.sdk.config.SKYBeaconCellsSituation;
+import com.altetor.sdk.utils.DefaultStaticValues;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,64 +26,64 @@ public class SKYBeaconMultiIDs implements Serializable, Cloneable{
 	 * 设备地址 - MAC地址<p>
 	 * 设备的唯一ID
 	 */
-	private String deviceAddress = "FALSE_DEVICE_ADDRESS";
+	private String deviceAddress = DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_ADDRESS;
 	
 	/**
 	 * 设备名字<p>
 	 */
-	private String deviceName = "Unknown";
+	private String deviceName = DefaultStaticValues.DEFAULT_SKY_BEACON_DEVICE_NAME;
 
     /*
      * 硬件版本号 - 软硬件版本号为SKYBeaconIDs自有
      */
-	private int hardwareVersion = -1;
+	private int hardwareVersion = DefaultStaticValues.DEFAULT_SKY_BEACON_HARDWARE_VERSION;
 	
     /*
      * 固件主版本号 - 软硬件版本号为SKYBeaconIDs自有
      */
-	private int firmwareVersionMajor = -1;
+	private int firmwareVersionMajor = DefaultStaticValues.DEFAULT_SKY_BEACON_FIRMWARE_VERSION_MAJOR;
 
     /*
      * 固件次版本号 - 软硬件版本号为SKYBeaconIDs自有
      */
-	private int firmwareVersionMinor = -1;
+	private int firmwareVersionMinor = DefaultStaticValues.DEFAULT_SKY_BEACON_FIRMWARE_VERSION_MINOR;
 	
 	/**
 	 * -1 on these int fields means the frame did not carry the value; the filter merge skips
 	 * fields still at -1.
 	 */
-	private int intervalMillisecond = -1; 
+	private int intervalMillisecond = DefaultStaticValues.DEFAULT_SKY_BEACON_INTERVAL_MILLISECOND_FALSE; 
 
-	private int battery = -1;
+	private int battery = DefaultStaticValues.DEFAULT_SKY_BEACON_BATTERY_FALSE;
 	/**
 	 * 100 is the unset marker for temperature, unlike the -1 used by the other fields. The filter
 	 * merge tests against 100.
 	 */
-	private int temperature = 100;
-	private int temperatureUpdateSecond = -1;
-	private int isLocked = -1;
-	private int isEncrypted = -1;
+	private int temperature = DefaultStaticValues.DEFAULT_SKY_BEACON_TEMPERATURE_FALSE;
+	private int temperatureUpdateSecond = DefaultStaticValues.DEFAULT_SKY_BEACON_TEMPERATURE_UPDATE_FALSE;
+	private int isLocked = DefaultStaticValues.DEFAULT_SKY_BEACON_IS_LOCKED_FALSE;
+	private int isEncrypted = DefaultStaticValues.DEFAULT_SKY_BEACON_IS_ENCRYPTED_FALSE;
 	/**
 	 * Tri-state: 1 flagged, 0 not flagged, -1 not set. The filter merges only on 1.
 	 */
-	private int isSeekcyBeacon = -1;
+	private int isSeekcyBeacon = DefaultStaticValues.DEFAULT_SKY_BEACON_IS_SEEKCY_IBEACON;
 	
 	private SKYBeaconCellsSituation cellsSituation = null;
-	private long timestampMillisecond = 0;
+	private long timestampMillisecond = DefaultStaticValues.DEFAULT_SKY_BEACON_TIMESTAMP_MILLISECOND;
 	private List<SKYBeacon> beaconList = new ArrayList<SKYBeacon>();
 
-    private int ledState = -1;
+    private int ledState = DefaultStaticValues.DEFAULT_SKY_BEACON_LED_STATE;
 
-    private int lightState = -1;
+    private int lightState = DefaultStaticValues.DEFAULT_SKY_BEACON_LIGHT_SENSOR_STATE;
     /**
      * DARK_LEVEL_FALSE is the initial threshold until a frame sets one.
      */
     private LightSensorThreshold lightThreshold = LightSensorThreshold.DARK_LEVEL_FALSE;
-    private int lightValue = -1;
-    private int lightUpdateSecond = -1;
-    private int darkIntervalMillisencond = -1;
+    private int lightValue = DefaultStaticValues.DEFAULT_SKY_BEACON_LIGHT_SENSOR_VALUE;
+    private int lightUpdateSecond = DefaultStaticValues.DEFAULT_SKY_BEACON_LIGHT_SENSOR_UPDATE_SENCOND;
+    private int darkIntervalMillisencond = DefaultStaticValues.DEFAULT_SKY_BEACON_DARK_INTERVAL_MILLISECOND;
 
-    private String key ="";
+    private String key = DefaultStaticValues.DEFAULT_SKY_BEACON_LOCKED_KEY_FALSE;
 
     /**
 	 * 构造函数 - 设备地址默认为FALSE_DEVICE_ADDRESS
