@@ -70,8 +70,8 @@ public class LocateActivity extends Activity {
 	}
 
     private void initView() {
-        locateResult = (TextView) findViewById(R.id.locate_result_view);
-        testString = (TextView) findViewById(R.id.test_view);
+        locateResult = findViewById(R.id.locate_result_view);
+        testString = findViewById(R.id.test_view);
     }
 
 	@Override

@@ -89,7 +89,7 @@ private final String TAG ="SKYBeaconFilter";
             		ibeaconMap.entrySet().iterator();
             while(iterator.hasNext()){
                 Entry<String, SKYBeacon> entry = iterator.next();
-                SKYBeacon content = (SKYBeacon)entry.getValue();;
+                SKYBeacon content = entry.getValue();
                 // Strict comparison, so an entry exactly 5000 ms old survives this pass.
                 if (timestamp - content.getTimestampMillisecond() > TIMEOUT_MILLISECOND_THRESHOLD){
                     iterator.remove();
@@ -100,7 +100,7 @@ private final String TAG ="SKYBeaconFilter";
                     ibeaconMultiIDsMap.entrySet().iterator();
             while(iterator1.hasNext()){
                 Entry<String, SKYBeaconMultiIDs> entry = iterator1.next();
-                SKYBeaconMultiIDs content = (SKYBeaconMultiIDs)entry.getValue();;
+                SKYBeaconMultiIDs content = entry.getValue();
                 if (timestamp - content.getTimestampMillisecond() > TIMEOUT_MILLISECOND_THRESHOLD){
                     // A whole entry expires on its own timestamp. Otherwise only its expired inner
                     // beacons are pruned, and that pruning changes the entry's live list.
@@ -109,7 +109,7 @@ private final String TAG ="SKYBeaconFilter";
                 else{
                     Iterator<SKYBeacon> iterator2 = content.getBeaconList().iterator();
                     while(iterator2.hasNext()){
-                        SKYBeacon tmpBeacon = (SKYBeacon)iterator2.next();
+                        SKYBeacon tmpBeacon = iterator2.next();
                         if( (timestamp - tmpBeacon.getTimestampMillisecond()) > TIMEOUT_MILLISECOND_THRESHOLD ){
                             iterator2.remove();
                         }
@@ -160,7 +160,7 @@ private final String TAG ="SKYBeaconFilter";
             while(iterator.hasNext()){
                 Entry<BluetoothDevice, SKYBeaconScanRaw> entry = iterator.next();
                 BluetoothDevice key = entry.getKey();
-                SKYBeaconScanRaw content = (SKYBeaconScanRaw)entry.getValue();
+                SKYBeaconScanRaw content = entry.getValue();
                 if (key == null)
                     continue;
 
@@ -247,7 +247,7 @@ private final String TAG ="SKYBeaconFilter";
             while(iterator.hasNext()){
             	Entry<String, SKYBeacon> entry = iterator.next();
                 String key = entry.getKey();
-            	SKYBeacon content = (SKYBeacon)entry.getValue();
+            	SKYBeacon content = entry.getValue();
             	if (key == null)
             		continue;
             	deltaMillisecond = timestampMillisecond - content.getTimestampMillisecond();
@@ -278,7 +278,7 @@ private final String TAG ="SKYBeaconFilter";
             while(iterator.hasNext()){
                 Entry<String, SKYBeaconMultiIDs> entry = iterator.next();
                 String key = entry.getKey();
-                SKYBeaconMultiIDs content = (SKYBeaconMultiIDs)entry.getValue();
+                SKYBeaconMultiIDs content = entry.getValue();
                 if (key == null)
                 	continue;
                 deltaMillisecond = timestampMillisecond - content.getTimestampMillisecond();

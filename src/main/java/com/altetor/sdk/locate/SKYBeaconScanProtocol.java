@@ -147,7 +147,7 @@ public class SKYBeaconScanProtocol {
            }
            ibeacon.setTxpower(SKYBeaconPower.getPower(decryptScanDatas[21]));
            // Interval unit is 10 ms, so raw 20 gives 200 ms.
-           ibeacon.setIntervalMillisecond(Integer.valueOf(decryptScanDatas[22] & 0xFF)*10);
+           ibeacon.setIntervalMillisecond((decryptScanDatas[22] & 0xFF)*10);
            
        }
        
@@ -250,7 +250,7 @@ public class SKYBeaconScanProtocol {
             	// Interval encoding for this protocol: raw values up to 100 are in 10 ms steps, so
             	// 100 gives 1000 ms. Above 100, each step adds 50 ms from 1000, so 120 gives 2000
             	// ms and 255 gives 8750 ms.
-            	int tmpInterval = Integer.valueOf(decryptScanDatas[22] & 0xFF);
+            	int tmpInterval = decryptScanDatas[22] & 0xFF;
             	if (tmpInterval > 100) {
                     tmpInterval = (tmpInterval - 100)*50 + 1000;
                     ibeacon.setIntervalMillisecond(tmpInterval);
@@ -259,7 +259,7 @@ public class SKYBeaconScanProtocol {
                     ibeacon.setIntervalMillisecond(tmpInterval);
             	}
             } else {
-                ibeacon.setIntervalMillisecond(Integer.valueOf(decryptScanDatas[22] & 0xFF)*10);
+                ibeacon.setIntervalMillisecond((decryptScanDatas[22] & 0xFF)*10);
             }
             
             // Flag byte: bit 0x02 means encrypted and bit 0x01 means locked.
@@ -293,7 +293,7 @@ public class SKYBeaconScanProtocol {
                 }
                 
                 if (SKYBeaconVersionUtil.isIntervalFiveSecondProtocol(ibeacon.getHardwareVersion(), ibeacon.getFirmwareVersionMajor(), ibeacon.getFirmwareVersionMinor())) {
-                	int tmpInterval = Integer.valueOf(decryptScanDatas[22] & 0xFF);
+                	int tmpInterval = decryptScanDatas[22] & 0xFF;
                 	if (tmpInterval > 100) {
                         tmpInterval = (tmpInterval - 100)*50 + 1000;
                         MultiIDs.setIntervalMillisecond(tmpInterval);
@@ -302,7 +302,7 @@ public class SKYBeaconScanProtocol {
                         MultiIDs.setIntervalMillisecond(tmpInterval);
                 	}
                 } else {
-                    MultiIDs.setIntervalMillisecond(Integer.valueOf(decryptScanDatas[22] & 0xFF)*10);
+                    MultiIDs.setIntervalMillisecond((decryptScanDatas[22] & 0xFF)*10);
                 }
                 
                 MultiIDs.setSeekcyBeacon(1);
@@ -433,8 +433,8 @@ public class SKYBeaconScanProtocol {
             }
             ibeacon.setTxpower(SKYBeaconPower.getPower(decryptScanDatas[21]));
             
-            ibeacon.setIntervalMillisecond(Integer.valueOf(decryptScanDatas[22] & 0xFF)*10);
-            ibeacons.setIntervalMillisecond(Integer.valueOf(decryptScanDatas[22] & 0xFF)*10);
+            ibeacon.setIntervalMillisecond((decryptScanDatas[22] & 0xFF)*10);
+            ibeacons.setIntervalMillisecond((decryptScanDatas[22] & 0xFF)*10);
         }
         
         ibeacon.setTimestampMillisecond(DataConvertUtils.getCurrentTimestampMillisecond());

@@ -38,7 +38,7 @@ public class SKYBeaconScanUnit {
 			this.context = context;
 			if (isSuportBLE()) {
 				BluetoothManager bluetoothManager = (BluetoothManager) context
-						.getSystemService(context.BLUETOOTH_SERVICE);
+						.getSystemService(Context.BLUETOOTH_SERVICE);
 				bluetoothAdapter = null;
 				bluetoothAdapter = bluetoothManager.getAdapter();
 				if (bluetoothAdapter != null) {

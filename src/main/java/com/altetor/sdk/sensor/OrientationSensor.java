@@ -44,7 +44,7 @@ public class OrientationSensor {
 		boolean isMagnetometerSupport = false;// 是否支持地磁传感器
 
 		sensorMagager = (SensorManager) context
-				.getSystemService(context.SENSOR_SERVICE);
+				.getSystemService(Context.SENSOR_SERVICE);
 		List<Sensor> listSensor = sensorMagager.getSensorList(Sensor.TYPE_ALL);
 		for (Sensor sensor : listSensor) {
 			if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {

@@ -36,7 +36,7 @@ public class PressureSensor {
 		// do nothing.
 		boolean isPreValid = false;// 是否支持气压传感器
 		sensorMagager = (SensorManager) context
-				.getSystemService(context.SENSOR_SERVICE);
+				.getSystemService(Context.SENSOR_SERVICE);
 		List<Sensor> listSensor = sensorMagager.getSensorList(Sensor.TYPE_ALL);
 		for (Sensor sensor : listSensor) {
 			if (sensor.getType() == Sensor.TYPE_PRESSURE) {
