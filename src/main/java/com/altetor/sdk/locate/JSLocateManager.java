@@ -156,7 +156,6 @@ public class JSLocateManager {
 	 * @return 返回是否成功
 	 */
 	 public boolean start(){
-		boolean result = true;
 		pointSmooth.start();
 		
 		if (context == null) {
@@ -166,12 +165,11 @@ public class JSLocateManager {
 		Intent intent = new Intent(context, LocateService.class);
 		isScanServiceBind = context.bindService(intent, connection,
 				Context.BIND_AUTO_CREATE);
-		result = isScanServiceBind;
 
 		if (isScanServiceBind) {
 			SensorAPI.getInstance().start();
 		}
-		return result;
+		return isScanServiceBind;
 	 }
 
 	/**

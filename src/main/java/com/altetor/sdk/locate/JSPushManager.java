@@ -79,14 +79,11 @@ public class JSPushManager {
 	 * @return 返回是否成功
 	 */
 	public boolean start() {
-		boolean result = true;
-
 		Intent intent = new Intent(context, LocateService.class);
 		isServiceBind = context.bindService(intent, connection,
 				Context.BIND_AUTO_CREATE);
-		result = isServiceBind;
 
-		return result;
+		return isServiceBind;
 	}
 
 	/**

@@ -82,8 +82,7 @@ private final String TAG ="SKYBeaconFilter";
      */
     public void removeTimeoutBeacons(){
     	
-    	long timestamp = 0;
-        timestamp = DataConvertUtils.getCurrentTimestampMillisecond();
+        long timestamp = DataConvertUtils.getCurrentTimestampMillisecond();
         synchronized (lock) {
             Iterator<Entry<String, SKYBeacon>> iterator =
             		ibeaconMap.entrySet().iterator();
@@ -376,13 +375,11 @@ private final String TAG ="SKYBeaconFilter";
      * 存入单ID帧,与3秒内的上一帧rssi取平均
      */
     private void addDeviceSingleID(SKYBeacon skyBeacon) {
-        SKYBeacon last = null;
-
         if(skyBeacon == null)
             return;
 
 
-        last = ibeaconMap.get(skyBeacon.getDeviceAddress());
+        SKYBeacon last = ibeaconMap.get(skyBeacon.getDeviceAddress());
         if (last != null){
             long timestampDiff = skyBeacon.getTimestampMillisecond() - last.getTimestampMillisecond();
             if (timestampDiff < 3000){
@@ -499,8 +496,7 @@ private final String TAG ="SKYBeaconFilter";
             return;
         synchronized(lock) {
             if (ibeaconNearbyUsed.containsKey(skyBeacon.getDeviceAddress())) {
-                LinkedList<SKYBeacon> last = null;
-                last = ibeaconNearbyUsed.get(skyBeacon.getDeviceAddress());
+                LinkedList<SKYBeacon> last = ibeaconNearbyUsed.get(skyBeacon.getDeviceAddress());
                 if (last != null) {
                     // Compares against the head, the most recently added frame for this address.
                     long timestampDiff = skyBeacon.getTimestampMillisecond() - last.getFirst().getTimestampMillisecond();

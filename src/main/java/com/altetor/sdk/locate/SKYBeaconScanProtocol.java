@@ -18,9 +18,7 @@ public class SKYBeaconScanProtocol {
     public static SKYBeacon formatToSKYBeacon(SKYBeaconScanRaw skyBeaconScanRaw) {
     	// Delegates to the three-argument parser. The result is null when the record is null, too
     	// short or lacks the two-byte marker.
-    	SKYBeacon skyBeacon = new SKYBeacon();
-    	skyBeacon = fromScanDataToSKYBeacon(skyBeaconScanRaw.getbluetoothDevice(), skyBeaconScanRaw.getRssi(), skyBeaconScanRaw.getScanRecord());
-    	return skyBeacon;
+    	return fromScanDataToSKYBeacon(skyBeaconScanRaw.getbluetoothDevice(), skyBeaconScanRaw.getRssi(), skyBeaconScanRaw.getScanRecord());
     }
     
     /**
@@ -32,9 +30,7 @@ public class SKYBeaconScanProtocol {
     public static SKYBeacon formatToSKYBeacon(SKYBeaconScanRaw skyBeaconScanRaw, SKYBeaconMultiIDs MultiIDs) {
     	// Same as the single-argument form, but also fills the caller's MultiIDs as a side effect,
     	// so MultiIDs must not be null.
-    	SKYBeacon skyBeacon = new SKYBeacon();
-    	skyBeacon = fromScanDataToSKYBeacon(skyBeaconScanRaw.getbluetoothDevice(), skyBeaconScanRaw.getRssi(), skyBeaconScanRaw.getScanRecord(), MultiIDs);
-    	return skyBeacon;
+    	return fromScanDataToSKYBeacon(skyBeaconScanRaw.getbluetoothDevice(), skyBeaconScanRaw.getRssi(), skyBeaconScanRaw.getScanRecord(), MultiIDs);
     }
     
     /**
@@ -45,9 +41,7 @@ public class SKYBeaconScanProtocol {
     public static SKYBeaconMultiIDs formatToSKYBeaconMultiIDs(SKYBeaconScanRaw skyBeaconScanRaw) {
     	// The result wraps exactly one SKYBeacon parsed from the same record. The same null rules
     	// apply.
-    	SKYBeaconMultiIDs skyBeaconMultiIDs = new SKYBeaconMultiIDs();
-    	skyBeaconMultiIDs = fromScanDataToSKYBeaconMultiIDs(skyBeaconScanRaw.getbluetoothDevice(), skyBeaconScanRaw.getRssi(), skyBeaconScanRaw.getScanRecord());
-    	return skyBeaconMultiIDs;
+    	return fromScanDataToSKYBeaconMultiIDs(skyBeaconScanRaw.getbluetoothDevice(), skyBeaconScanRaw.getRssi(), skyBeaconScanRaw.getScanRecord());
     }
     
     /**
@@ -128,9 +122,7 @@ public class SKYBeaconScanProtocol {
        if(responseFonud){
            // Decrypted layout used below: 0 = hardware, 1 and 2 = firmware major and minor, 3 =
            // battery, 4 = temperature, 5 = flags, 21 = tx power code, 22 = interval, 24 = light.
-           byte[] decryptScanDatas = new byte[27];
-           
-           decryptScanDatas = SKYBeaconEncrypt.decryptResponseDatas(scanData,responseStartByte);
+           byte[] decryptScanDatas = SKYBeaconEncrypt.decryptResponseDatas(scanData,responseStartByte);
 
            ibeacon.setHardwareVersion(decryptScanDatas[0] & 0xFF);
            ibeacon.setFirmwareVersionMajor(decryptScanDatas[1] & 0xFF);
@@ -194,8 +186,6 @@ public class SKYBeaconScanProtocol {
         int responseStartByte = 34;
         boolean responseFonud = false;
         
-        StringBuilder sb = null;
-
         while(startByte <= 5 && startByte + 3 < scanData.length){
      	   if((startByte + 31 < scanData.length)&&((scanData[startByte + 30] & 0xFF) == 0x86)&&((scanData[startByte + 31] & 0xFF) == 0x43)){
      		   responseStartByte = 34;
@@ -222,9 +212,7 @@ public class SKYBeaconScanProtocol {
         SKYBeacon ibeacon = new SKYBeacon();
         
         if(responseFonud){
-            byte[] decryptScanDatas = new byte[27];
-            
-            decryptScanDatas = SKYBeaconEncrypt.decryptResponseDatas(scanData,responseStartByte);
+            byte[] decryptScanDatas = SKYBeaconEncrypt.decryptResponseDatas(scanData,responseStartByte);
 
             // Only records carrying the response marker are flagged with setSeekcyBeacon.
             ibeacon.setSeekcyBeacon(1);
@@ -329,7 +317,7 @@ public class SKYBeaconScanProtocol {
         byte[] proximityUuidBytes = new byte[16];      
         System.arraycopy(scanData, startByte+4, proximityUuidBytes, 0, 16);
         String hexString = DataConvertUtils.bytesToHexString(proximityUuidBytes);
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(hexString.substring(0, 8));
         sb.append("-");
         sb.append(hexString.substring(8, 12));
@@ -406,9 +394,7 @@ public class SKYBeaconScanProtocol {
         SKYBeacon ibeacon = new SKYBeacon();
         
         if(responseFonud){
-            byte[] decryptScanDatas = new byte[27];
-            
-            decryptScanDatas = SKYBeaconEncrypt.decryptResponseDatas(scanData,responseStartByte);
+            byte[] decryptScanDatas = SKYBeaconEncrypt.decryptResponseDatas(scanData,responseStartByte);
 
             ibeacon.setHardwareVersion(decryptScanDatas[0] & 0xFF);
             ibeacon.setFirmwareVersionMajor(decryptScanDatas[1] & 0xFF);

@@ -41,9 +41,7 @@ public class SKYBeaconScanRaw {
 	// The record is copied, so later changes to the caller's array do not affect this object. A
 	// null scanRecord throws NullPointerException.
 	this.bluetoothDevice = bluetoothDevice;
-	byte tmpRecords[] = scanRecord;
-	this.scanRecord = new byte[scanRecord.length];
-	this.scanRecord = Arrays.copyOf(tmpRecords, tmpRecords.length);
+	this.scanRecord = Arrays.copyOf(scanRecord, scanRecord.length);
 	this.rssi = rssi;
     }
 
@@ -79,8 +77,7 @@ public class SKYBeaconScanRaw {
 	 */
     public void setScanRecord(byte[] scanRecord) {
 	// Stores a copy of the given array. A null argument throws NullPointerException.
-	byte tmpRecords[] = scanRecord;
-	this.scanRecord = Arrays.copyOf(tmpRecords, tmpRecords.length);
+	this.scanRecord = Arrays.copyOf(scanRecord, scanRecord.length);
     }
 
     /**

@@ -39,7 +39,6 @@ public class SKYBeaconScanUnit {
 			if (isSuportBLE()) {
 				BluetoothManager bluetoothManager = (BluetoothManager) context
 						.getSystemService(Context.BLUETOOTH_SERVICE);
-				bluetoothAdapter = null;
 				bluetoothAdapter = bluetoothManager.getAdapter();
 				if (bluetoothAdapter != null) {
 					ret = bluetoothAdapter.isEnabled();
