@@ -24,7 +24,7 @@ public class SKYBeaconCellsSituation implements Serializable {
 	 * Copies the nine entries one by one into a fresh array, so the new object does not share the
 	 * source's array. The source must be non-null and its array must hold at least nine entries.
 	 */
-	public SKYBeaconCellsSituation(SKYBeaconCellsSituation cellsSitution) {
+	public SKYBeaconCellsSituation(SKYBeaconCellsSituation cellsSituation) {
 		
 		usedCellsNum = 0;
 		// Every cell starts empty, so cells not set below stay unused.
@@ -41,17 +41,17 @@ public class SKYBeaconCellsSituation implements Serializable {
 				SKYBeaconBroadcastID.BROADCAST_ID_FALSE
 		};
 		
-		usedCellsSituation[0] = cellsSitution.getUsedCellsSituation()[0];
-		usedCellsSituation[1] = cellsSitution.getUsedCellsSituation()[1];
-		usedCellsSituation[2] = cellsSitution.getUsedCellsSituation()[2];
-		usedCellsSituation[3] = cellsSitution.getUsedCellsSituation()[3];
-		usedCellsSituation[4] = cellsSitution.getUsedCellsSituation()[4];
-		usedCellsSituation[5] = cellsSitution.getUsedCellsSituation()[5];
-		usedCellsSituation[6] = cellsSitution.getUsedCellsSituation()[6];
-		usedCellsSituation[7] = cellsSitution.getUsedCellsSituation()[7];
-		usedCellsSituation[8] = cellsSitution.getUsedCellsSituation()[8];
+		usedCellsSituation[0] = cellsSituation.getUsedCellsSituation()[0];
+		usedCellsSituation[1] = cellsSituation.getUsedCellsSituation()[1];
+		usedCellsSituation[2] = cellsSituation.getUsedCellsSituation()[2];
+		usedCellsSituation[3] = cellsSituation.getUsedCellsSituation()[3];
+		usedCellsSituation[4] = cellsSituation.getUsedCellsSituation()[4];
+		usedCellsSituation[5] = cellsSituation.getUsedCellsSituation()[5];
+		usedCellsSituation[6] = cellsSituation.getUsedCellsSituation()[6];
+		usedCellsSituation[7] = cellsSituation.getUsedCellsSituation()[7];
+		usedCellsSituation[8] = cellsSituation.getUsedCellsSituation()[8];
 		// The count is taken from the source as is, not recounted from the copied cells.
-		usedCellsNum = cellsSitution.getUsedCellsNum();
+		usedCellsNum = cellsSituation.getUsedCellsNum();
 		
 		// Needed when the source's cells are not packed, which can happen after writes through
 		// getUsedCellsSituation.

@@ -28,8 +28,8 @@ public class DownloaderAPI {
 	public static final String INDOOR_LOCATE = "IndoorLocate";
 
 	// 同一更新请求的间隔时间，单位ms
-	private static final long UPDATE_TIME_THRESHOLD_SECOND = 1000;
-	private SharedPreferences peferences;
+	private static final long UPDATE_TIME_THRESHOLD_MILLISECOND = 1000;
+	private SharedPreferences preferences;
 	
 	private static DownloaderAPI instance = null;
 	private Context context;
@@ -53,7 +53,7 @@ public class DownloaderAPI {
 		this.context= context;
 		fileInfoService = new FileInfoService(this.context);
 		filesUpdate = new FilesUpdate(context);
-		peferences = context.getSharedPreferences("SeekcyBeaconSDK", Context.MODE_PRIVATE);
+		preferences = context.getSharedPreferences("SeekcyBeaconSDK", Context.MODE_PRIVATE);
 	}
 	
 	//下载位置相关数据
@@ -99,10 +99,10 @@ public class DownloaderAPI {
 	//定时更新下载
 	public void filesUpdate(){
 		if (isUpdating) return;
-		long timestampLast = peferences.getLong("UpdateTimeMillisecond", 0);
+		long timestampLast = preferences.getLong("UpdateTimeMillisecond", 0);
 		long timestamp = DataConvertUtils.getCurrentTimestampMillisecond();
-		if (timestamp - timestampLast > UPDATE_TIME_THRESHOLD_SECOND) {
-			SharedPreferences.Editor editor = peferences.edit();
+		if (timestamp - timestampLast > UPDATE_TIME_THRESHOLD_MILLISECOND) {
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putLong("UpdateTimeMillisecond", timestamp);
 			editor.commit();
 			filesUpdate(context);

@@ -153,8 +153,8 @@ public class JSWebSocketUtils extends WebSocketClient {
     private JSPushMessage getPushMessage(String input){
 		JSPushMessage pushMessage = new JSPushMessage();
 		try {	
-			JSONObject jsO1 = new JSONObject(input);
-			JSONObject jsonObject = jsO1.getJSONObject("data");
+			JSONObject messageObject = new JSONObject(input);
+			JSONObject jsonObject = messageObject.getJSONObject("data");
 			if (jsonObject != null) {
 				pushMessage.setUserID(jsonObject.getString("userId"));
 				pushMessage.setRailID(jsonObject.getString("railId"));
@@ -176,10 +176,10 @@ public class JSWebSocketUtils extends WebSocketClient {
 		return pushMessage;
 	}
     
-    private JSPushException getException(String inptu){
+    private JSPushException getException(String input){
 		JSPushException pushException = new JSPushException();
 		try {
-			JSONObject jsonObject = new JSONObject(inptu);
+			JSONObject jsonObject = new JSONObject(input);
 			if (jsonObject.getInt("errorCode") == 1000) {
 				pushException.setErrorCode(jsonObject.getInt("errorCode"));
 				pushException.setInfo("连接成功");				

@@ -17,7 +17,7 @@ public class PointSmooth {
 
     private final int LOCATE_FREQUENCY_MILLISECOND = 900;
 
-    private int NUMBERS_OF_FRAMES = 2;
+    private int numbersOfFrames = 2;
 
     private double deltaX = 0;
     private double deltaY = 0;
@@ -33,7 +33,7 @@ public class PointSmooth {
 
     public boolean start() {
         // Frame period is 900 ms split into frames, e.g. 2 frames give 450 ms, 15 give 60 ms.
-        int sleepMillisecond = LOCATE_FREQUENCY_MILLISECOND / NUMBERS_OF_FRAMES;
+        int sleepMillisecond = LOCATE_FREQUENCY_MILLISECOND / numbersOfFrames;
 
         // Cancel any earlier timer so only one smoothing timer runs.
         if (mTimerSmooth != null) {
@@ -75,9 +75,9 @@ public class PointSmooth {
             times = 2;
         }
 
-        NUMBERS_OF_FRAMES = times;
+        numbersOfFrames = times;
 
-        int sleepMillisecond = LOCATE_FREQUENCY_MILLISECOND / NUMBERS_OF_FRAMES;
+        int sleepMillisecond = LOCATE_FREQUENCY_MILLISECOND / numbersOfFrames;
 
         if (mTimerSmooth != null) {
             mTimerSmooth.cancel();
@@ -121,8 +121,8 @@ public class PointSmooth {
             } else {
                 // The step is measured from the current, already advanced point; e.g. x 10 to 13
                 // with 3 frames gives 1 per frame: 11, 12, 13 within about 900 ms.
-                deltaX = (newestCoord.getxMeters() - startCoord.getxMeters()) / NUMBERS_OF_FRAMES;
-                deltaY = (newestCoord.getyMeters() - startCoord.getyMeters()) / NUMBERS_OF_FRAMES;
+                deltaX = (newestCoord.getxMeters() - startCoord.getxMeters()) / numbersOfFrames;
+                deltaY = (newestCoord.getyMeters() - startCoord.getyMeters()) / numbersOfFrames;
             }
         } else {
             falseNum++;

@@ -24,13 +24,13 @@ public class SKYBeaconScanProtocol {
     /**
      * convert scan data to SKYBeacon object
      * @param skyBeaconScanRaw The scan data of SKYBeacon device
-     * @param MultiIDs receives the multi-ID information of the device
+     * @param multiIDs receives the multi-ID information of the device
      * @return SKYBeacon object with information of beacon device values
      */
-    public static SKYBeacon formatToSKYBeacon(SKYBeaconScanRaw skyBeaconScanRaw, SKYBeaconMultiIDs MultiIDs) {
-    	// Same as the single-argument form, but also fills the caller's MultiIDs as a side effect,
-    	// so MultiIDs must not be null.
-    	return fromScanDataToSKYBeacon(skyBeaconScanRaw.getbluetoothDevice(), skyBeaconScanRaw.getRssi(), skyBeaconScanRaw.getScanRecord(), MultiIDs);
+    public static SKYBeacon formatToSKYBeacon(SKYBeaconScanRaw skyBeaconScanRaw, SKYBeaconMultiIDs multiIDs) {
+    	// Same as the single-argument form, but also fills the caller's multiIDs as a side effect,
+    	// so multiIDs must not be null.
+    	return fromScanDataToSKYBeacon(skyBeaconScanRaw.getbluetoothDevice(), skyBeaconScanRaw.getRssi(), skyBeaconScanRaw.getScanRecord(), multiIDs);
     }
     
     /**
@@ -82,7 +82,7 @@ public class SKYBeaconScanProtocol {
    	   boolean patternFound = false;
        int startByte = 2;
        int responseStartByte = 34;
-       boolean responseFonud = false;
+       boolean responseFound = false;
        
        // Searches offsets 2 through 5 for the data start. Stopping at startByte + 3 < length keeps
        // the four-byte reads below in range for short records.
@@ -92,11 +92,11 @@ public class SKYBeaconScanProtocol {
     	   // and the last match wins.
     	   if((startByte + 31 < scanData.length)&&((scanData[startByte + 30] & 0xFF) == 0x86)&&((scanData[startByte + 31] & 0xFF) == 0x43)){
     		   responseStartByte = 34;
-        	   responseFonud = true;
+        	   responseFound = true;
     	   }
     	   if((startByte + 32 < scanData.length)&&((scanData[startByte + 31] & 0xFF) == 0x86)&&((scanData[startByte + 32] & 0xFF) == 0x43)){
     		   responseStartByte = 35;
-        	   responseFonud = true;
+        	   responseFound = true;
     	   }
            // Two bytes at startByte + 2 and startByte + 3 mark the data. The UUID starts at
            // startByte + 4.
@@ -119,7 +119,7 @@ public class SKYBeaconScanProtocol {
        
        SKYBeacon ibeacon = new SKYBeacon();
        
-       if(responseFonud){
+       if(responseFound){
            // Decrypted layout used below: 0 = hardware, 1 and 2 = firmware major and minor, 3 =
            // battery, 4 = temperature, 5 = flags, 21 = tx power code, 22 = interval, 24 = light.
            byte[] decryptScanDatas = SKYBeaconEncrypt.decryptResponseDatas(scanData,responseStartByte);
@@ -176,7 +176,7 @@ public class SKYBeaconScanProtocol {
        return ibeacon;
     }
     
-    private static SKYBeacon fromScanDataToSKYBeacon(BluetoothDevice device, int rssi, byte[] scanData, SKYBeaconMultiIDs MultiIDs) {
+    private static SKYBeacon fromScanDataToSKYBeacon(BluetoothDevice device, int rssi, byte[] scanData, SKYBeaconMultiIDs multiIDs) {
         if (scanData == null) {
         	return null;
         }
@@ -184,16 +184,16 @@ public class SKYBeaconScanProtocol {
     	boolean patternFound = false;
         int startByte = 2;
         int responseStartByte = 34;
-        boolean responseFonud = false;
+        boolean responseFound = false;
         
         while(startByte <= 5 && startByte + 3 < scanData.length){
      	   if((startByte + 31 < scanData.length)&&((scanData[startByte + 30] & 0xFF) == 0x86)&&((scanData[startByte + 31] & 0xFF) == 0x43)){
      		   responseStartByte = 34;
-         	   responseFonud = true;
+         	   responseFound = true;
      	   }
      	   if((startByte + 32 < scanData.length)&&((scanData[startByte + 31] & 0xFF) == 0x86)&&((scanData[startByte + 32] & 0xFF) == 0x43)){
      		   responseStartByte = 35;
-         	   responseFonud = true;
+         	   responseFound = true;
      	   }
             if(((scanData[startByte + 2] & 0xFF) == 0x02)&&scanData[startByte + 3] == 0x15){
          	   patternFound = true;
@@ -211,7 +211,7 @@ public class SKYBeaconScanProtocol {
         
         SKYBeacon ibeacon = new SKYBeacon();
         
-        if(responseFonud){
+        if(responseFound){
             byte[] decryptScanDatas = SKYBeaconEncrypt.decryptResponseDatas(scanData,responseStartByte);
 
             // Only records carrying the response marker are flagged with setSeekcyBeacon.
@@ -263,41 +263,41 @@ public class SKYBeaconScanProtocol {
          	   ibeacon.setLocked(0);
             }
             
-            // MultiIDs is filled only for multi-ID versions. It receives the same battery, sensor,
+            // multiIDs is filled only for multi-ID versions. It receives the same battery, sensor,
             // interval and lock values as the single beacon.
             if (VersionAdaption.isMultiIDsVersion(decryptScanDatas[0], decryptScanDatas[1])) {
-                MultiIDs.setTimestampMillisecond(DataConvertUtils.getCurrentTimestampMillisecond());
-                MultiIDs.setHardwareVersion(decryptScanDatas[0] & 0xFF);
-                MultiIDs.setFirmwareVersionMajor(decryptScanDatas[1] & 0xFF);
-                MultiIDs.setFirmwareVersionMinor(decryptScanDatas[2] & 0xFF);
-                MultiIDs.setBattery(decryptScanDatas[3]);
+                multiIDs.setTimestampMillisecond(DataConvertUtils.getCurrentTimestampMillisecond());
+                multiIDs.setHardwareVersion(decryptScanDatas[0] & 0xFF);
+                multiIDs.setFirmwareVersionMajor(decryptScanDatas[1] & 0xFF);
+                multiIDs.setFirmwareVersionMinor(decryptScanDatas[2] & 0xFF);
+                multiIDs.setBattery(decryptScanDatas[3]);
                 
                 if (VersionAdaption.isTempteratureSensorContain(ibeacon.getHardwareVersion(), ibeacon.getFirmwareVersionMajor(), ibeacon.getFirmwareVersionMinor()) == true) {
-                	MultiIDs.setTemperature(decryptScanDatas[4]);
+                	multiIDs.setTemperature(decryptScanDatas[4]);
                 }
                 /* set light value */
                 if (VersionAdaption.isLightSensorContain(ibeacon.getHardwareVersion(), ibeacon.getFirmwareVersionMajor(), ibeacon.getFirmwareVersionMinor())) {
-                    MultiIDs.setLightValue((decryptScanDatas[24] & 0xff)*4);
+                    multiIDs.setLightValue((decryptScanDatas[24] & 0xff)*4);
                 }
                 
                 if (SKYBeaconVersionUtil.isIntervalFiveSecondProtocol(ibeacon.getHardwareVersion(), ibeacon.getFirmwareVersionMajor(), ibeacon.getFirmwareVersionMinor())) {
                 	int tmpInterval = decryptScanDatas[22] & 0xFF;
                 	if (tmpInterval > 100) {
                         tmpInterval = (tmpInterval - 100)*50 + 1000;
-                        MultiIDs.setIntervalMillisecond(tmpInterval);
+                        multiIDs.setIntervalMillisecond(tmpInterval);
                 	} else {
                         tmpInterval = tmpInterval*10;
-                        MultiIDs.setIntervalMillisecond(tmpInterval);
+                        multiIDs.setIntervalMillisecond(tmpInterval);
                 	}
                 } else {
-                    MultiIDs.setIntervalMillisecond((decryptScanDatas[22] & 0xFF)*10);
+                    multiIDs.setIntervalMillisecond((decryptScanDatas[22] & 0xFF)*10);
                 }
                 
-                MultiIDs.setSeekcyBeacon(1);
+                multiIDs.setSeekcyBeacon(1);
                 if((decryptScanDatas[5] & 0x01) > 0){
-             	   MultiIDs.setLocked(1);
+             	   multiIDs.setLocked(1);
                 }else{
-                    MultiIDs.setLocked(0);
+                    multiIDs.setLocked(0);
                 }
             }
         }
@@ -334,20 +334,20 @@ public class SKYBeaconScanProtocol {
         }
 
         // For addresses starting 0x19 0x18, the top two bits of byte 3 are cleared before the
-        // address is stored, so 0xC5 becomes 0x05. Only the first branch marks MultiIDs and stamps
-        // the time. If MultiIDs is already marked, only the address is replaced.
+        // address is stored, so 0xC5 becomes 0x05. Only the first branch marks multiIDs and stamps
+        // the time. If multiIDs is already marked, only the address is replaced.
         if (device != null) {
             byte[] deviceAddressTmp = DataConvertUtils.macStringToBytes(device.getAddress());
             if (deviceAddressTmp.length == 6) {
-                // The MultiIDs dereference is reached only when the first two address bytes match.
-                if((deviceAddressTmp[0] == 0x19)&&(deviceAddressTmp[1] == 0x18)&&((deviceAddressTmp[3] & 0xc0) != 0) && (MultiIDs.isSeekcyBeacon() != 1)) {
+                // The multiIDs dereference is reached only when the first two address bytes match.
+                if((deviceAddressTmp[0] == 0x19)&&(deviceAddressTmp[1] == 0x18)&&((deviceAddressTmp[3] & 0xc0) != 0) && (multiIDs.isSeekcyBeacon() != 1)) {
                 	deviceAddressTmp[3] = (byte) (deviceAddressTmp[3] & 0x3f);
-                    MultiIDs.setSeekcyBeacon(1);
-                    MultiIDs.setDeviceAddress(DataConvertUtils.bytesToMacString(deviceAddressTmp));
-                    MultiIDs.setTimestampMillisecond(DataConvertUtils.getCurrentTimestampMillisecond());
+                    multiIDs.setSeekcyBeacon(1);
+                    multiIDs.setDeviceAddress(DataConvertUtils.bytesToMacString(deviceAddressTmp));
+                    multiIDs.setTimestampMillisecond(DataConvertUtils.getCurrentTimestampMillisecond());
                 } else if((deviceAddressTmp[0] == 0x19)&&(deviceAddressTmp[1] == 0x18)){
                 	deviceAddressTmp[3] = (byte) (deviceAddressTmp[3] & 0x3f);
-                	MultiIDs.setDeviceAddress(DataConvertUtils.bytesToMacString(deviceAddressTmp));
+                	multiIDs.setDeviceAddress(DataConvertUtils.bytesToMacString(deviceAddressTmp));
                 }
             }
         }
@@ -362,16 +362,16 @@ public class SKYBeaconScanProtocol {
         boolean patternFound = false;
         int startByte = 2;
         int responseStartByte = 34;
-        boolean responseFonud = false;
+        boolean responseFound = false;
 
         while(startByte <= 5 && startByte + 3 < scanData.length){
      	   if((startByte + 31 < scanData.length)&&((scanData[startByte + 30] & 0xFF) == 0x86)&&((scanData[startByte + 31] & 0xFF) == 0x43)){
      		   responseStartByte = 34;
-         	   responseFonud = true;
+         	   responseFound = true;
      	   }
      	   if((startByte + 32 < scanData.length)&&((scanData[startByte + 31] & 0xFF) == 0x86)&&((scanData[startByte + 32] & 0xFF) == 0x43)){
      		   responseStartByte = 35;
-         	   responseFonud = true;
+         	   responseFound = true;
      	   }
             if(((scanData[startByte + 2] & 0xFF) == 0x02)&&scanData[startByte + 3] == 0x15){
          	   patternFound = true;
@@ -393,7 +393,7 @@ public class SKYBeaconScanProtocol {
         SKYBeaconMultiIDs ibeacons = new SKYBeaconMultiIDs();
         SKYBeacon ibeacon = new SKYBeacon();
         
-        if(responseFonud){
+        if(responseFound){
             byte[] decryptScanDatas = SKYBeaconEncrypt.decryptResponseDatas(scanData,responseStartByte);
 
             ibeacon.setHardwareVersion(decryptScanDatas[0] & 0xFF);

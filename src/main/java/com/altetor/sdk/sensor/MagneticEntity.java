@@ -3,7 +3,7 @@ package com.altetor.sdk.sensor;
 import java.util.ArrayList;
 
 public class MagneticEntity {
-	private static final int SENSOR_ACC_BUFFER_MAX = 100;
+	private static final int MAGNETIC_SENSOR_BUFFER_MAX = 100;
 	// 地磁数据列表
 	private ArrayList<float[]> magneticValue = new ArrayList<float[]>();
 
@@ -19,17 +19,17 @@ public class MagneticEntity {
 	}
 
 	// 存入地磁数据到缓冲区
-	public void put(float acceleration[]) {
+	public void put(float magnetic[]) {
 		synchronized (this) {
 			// Stores a rounded copy, for example -23.456 becomes -23.46. The input needs at least
 			// three values.
 			float tmp[] = new float[3];
-			tmp[0] = (float) Math.round(acceleration[0] * 100) / 100;
-			tmp[1] = (float) Math.round(acceleration[1] * 100) / 100;
-			tmp[2] = (float) Math.round(acceleration[2] * 100) / 100;
+			tmp[0] = (float) Math.round(magnetic[0] * 100) / 100;
+			tmp[1] = (float) Math.round(magnetic[1] * 100) / 100;
+			tmp[2] = (float) Math.round(magnetic[2] * 100) / 100;
 			magneticValue.add(tmp);
 			// Keeps the newest 100 readings by dropping the oldest.
-			if (magneticValue.size() > SENSOR_ACC_BUFFER_MAX)
+			if (magneticValue.size() > MAGNETIC_SENSOR_BUFFER_MAX)
 				magneticValue.remove(0);
 		}
 	}

@@ -3,7 +3,7 @@ package com.altetor.sdk.sensor;
 import java.util.ArrayList;
 
 public class OrientationEntity {
-	private static final int SENSOR_ACC_BUFFER_MAX = 100;
+	private static final int ORIENTATION_SENSOR_BUFFER_MAX = 100;
 	// 方向数据缓存
 	private ArrayList<float[]> orientationValue = new ArrayList<float[]>();
 
@@ -19,17 +19,17 @@ public class OrientationEntity {
 	}
 
 	// 存入方向数据到缓存
-	public void put(float acceleration[]) {
+	public void put(float orientation[]) {
 		synchronized (this) {
 			// Stores a rounded copy of the three values. Azimuth arrives in degrees, while pitch
 			// and roll arrive in radians.
 			float tmp[] = new float[3];
-			tmp[0] = (float) Math.round(acceleration[0] * 100) / 100;
-			tmp[1] = (float) Math.round(acceleration[1] * 100) / 100;
-			tmp[2] = (float) Math.round(acceleration[2] * 100) / 100;
+			tmp[0] = (float) Math.round(orientation[0] * 100) / 100;
+			tmp[1] = (float) Math.round(orientation[1] * 100) / 100;
+			tmp[2] = (float) Math.round(orientation[2] * 100) / 100;
 			orientationValue.add(tmp);
 			// Keeps the newest 100 readings.
-			if (orientationValue.size() > SENSOR_ACC_BUFFER_MAX)
+			if (orientationValue.size() > ORIENTATION_SENSOR_BUFFER_MAX)
 				orientationValue.remove(0);
 		}
 	}

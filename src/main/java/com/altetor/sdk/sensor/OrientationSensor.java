@@ -12,7 +12,7 @@ import java.util.List;
 public class OrientationSensor {
 	private static final String TAG = "OrientationSensor";
 	// 传感器管理者
-	private SensorManager sensorMagager = null;
+	private SensorManager sensorManager = null;
 	// 加速度传感器
 	private Sensor accSensor = null;
 	// 磁场传感器
@@ -43,9 +43,9 @@ public class OrientationSensor {
 		boolean isAccelerometerSupport = false;// 是否支持加速度传感器
 		boolean isMagnetometerSupport = false;// 是否支持地磁传感器
 
-		sensorMagager = (SensorManager) context
+		sensorManager = (SensorManager) context
 				.getSystemService(Context.SENSOR_SERVICE);
-		List<Sensor> listSensor = sensorMagager.getSensorList(Sensor.TYPE_ALL);
+		List<Sensor> listSensor = sensorManager.getSensorList(Sensor.TYPE_ALL);
 		for (Sensor sensor : listSensor) {
 			if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
 				isAccelerometerSupport = true;
@@ -65,25 +65,25 @@ public class OrientationSensor {
 
 	// 开始
 	public void start() {
-		if (isOrientationSensorSupport && sensorMagager != null) {
-			accSensor = sensorMagager
+		if (isOrientationSensorSupport && sensorManager != null) {
+			accSensor = sensorManager
 					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			magSensor = sensorMagager
+			magSensor = sensorManager
 					.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 			// One listener serves both sensors at the game rate, because the rotation matrix needs
 			// readings from both.
-			sensorMagager.registerListener(sensorEventListener, accSensor,
+			sensorManager.registerListener(sensorEventListener, accSensor,
 					SensorManager.SENSOR_DELAY_GAME);
-			sensorMagager.registerListener(sensorEventListener, magSensor,
+			sensorManager.registerListener(sensorEventListener, magSensor,
 					SensorManager.SENSOR_DELAY_GAME);
 		}
 	}
 
 	// 停止
 	public void stop() {
-		if (isOrientationSensorSupport && sensorMagager != null) {
-			sensorMagager.unregisterListener(sensorEventListener, accSensor);
-			sensorMagager.unregisterListener(sensorEventListener, magSensor);
+		if (isOrientationSensorSupport && sensorManager != null) {
+			sensorManager.unregisterListener(sensorEventListener, accSensor);
+			sensorManager.unregisterListener(sensorEventListener, magSensor);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class OrientationSensor {
 		}
 
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}
 	};
 

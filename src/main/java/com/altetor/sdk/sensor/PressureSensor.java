@@ -14,7 +14,7 @@ public class PressureSensor {
 	private Context context = null;
 
 	// 压力传感器管理
-	private SensorManager sensorMagager;
+	private SensorManager sensorManager;
 
 	// 是否支持气压传感器
 	private boolean isPressureSensorValid = false;
@@ -35,9 +35,9 @@ public class PressureSensor {
 		// Support needs a listed pressure sensor and isValid set to true. Otherwise start and stop
 		// do nothing.
 		boolean isPreValid = false;// 是否支持气压传感器
-		sensorMagager = (SensorManager) context
+		sensorManager = (SensorManager) context
 				.getSystemService(Context.SENSOR_SERVICE);
-		List<Sensor> listSensor = sensorMagager.getSensorList(Sensor.TYPE_ALL);
+		List<Sensor> listSensor = sensorManager.getSensorList(Sensor.TYPE_ALL);
 		for (Sensor sensor : listSensor) {
 			if (sensor.getType() == Sensor.TYPE_PRESSURE) {
 				isPreValid = true;
@@ -56,9 +56,9 @@ public class PressureSensor {
 
 	// 开始
 	public void start() {
-		if (isPressureSensorValid && sensorMagager != null) {
+		if (isPressureSensorValid && sensorManager != null) {
 			// Registered at the game rate, and only values[0], the air pressure in hPa, is kept.
-			sensorMagager.registerListener(pressureListener, sensorMagager
+			sensorManager.registerListener(pressureListener, sensorManager
 					.getDefaultSensor(Sensor.TYPE_PRESSURE),
 					SensorManager.SENSOR_DELAY_GAME);
 		}
@@ -66,9 +66,9 @@ public class PressureSensor {
 
 	// 停止
 	public void stop() {
-		if (isPressureSensorValid && sensorMagager != null) {
+		if (isPressureSensorValid && sensorManager != null) {
 			// Removes this listener from every sensor it was registered on.
-			sensorMagager.unregisterListener(pressureListener);
+			sensorManager.unregisterListener(pressureListener);
 		}
 	}
 
