@@ -43,9 +43,8 @@ public class JSLocateManager {
 	 * @return 指示初始化是否成功的标志。true--成功，false--失败
 	 */
 	 public boolean init(Context context){
-		boolean result = false;
 		this.context = context;
-		result = initLocate();
+		boolean result = initLocate();
 		if(result){
 			result = LocateConfigurator.isSdcardValid();
 		}
@@ -219,8 +218,6 @@ public class JSLocateManager {
 
 	// 初始化工作目录，及各类参数
 	private boolean initLocate() {
-		boolean result = true;
-
 		// 清空
 		SKYBeaconFilter.getInstance().clear();
 
@@ -257,7 +254,7 @@ public class JSLocateManager {
 		DownloaderAPI.getInstance().init(context);
 		DownloaderAPI.getInstance().filesUpdate();
 
-		return result;
+		return true;
 	}
 	
 	private PointSmooth.ViewLocateListener viewLocateListener = new PointSmooth.ViewLocateListener(){

@@ -225,7 +225,6 @@ public class LocateService extends Service {
                     }
                 }
             } catch (Exception e) {
-                e.toString();
             }
         }
     }

@@ -65,8 +65,6 @@ public class PointSmooth {
     }
 
     public boolean setLocateTimesSecond(int times) {
-        boolean result = true;
-
         // Frames are clamped to 2..15; the timer is restarted even if start() was never called.
         if (times > 15) {
             times = 15;
@@ -86,7 +84,7 @@ public class PointSmooth {
         mTimerSmooth = new Timer();
         mTimerSmooth.scheduleAtFixedRate(new TimerTaskSmooth(), 20, sleepMillisecond);
 
-        return result;
+        return true;
     }
 
     public void setOnViewLocateListener(ViewLocateListener viewLocateListener) {
